@@ -1,0 +1,276 @@
+package com.quanotro.myerodecityy.offer;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import com.quanotro.myerodecityy.R;
+import com.squareup.picasso.Picasso;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Dress offer screen: ReadJSON fills the featured offer in the header, ReadJSON2 fills the list
+ * below. The fields set by ReadJSON are read later by the mainAd click handler.
+ */
+public class DressOfferActivity extends AppCompatActivity {
+
+    ListView lv;
+    ProgressBar bar,bar2;
+    TextView cmpnyName,offerText,date,viewsTxt;
+    ImageView mainAd;
+    LinearLayout viewMain;
+    CardView cardMy,cardAd;
+    TextView whatsNo;
+
+
+    ArrayList<DressOffers> arrayList;
+    String offerid,companyname,offername,offerdesc,offerimg,mobno,odate,oviews;
+    WebView myWebView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dress_offer);
+
+
+
+        lv = findViewById(R.id.listView);
+        cmpnyName = findViewById(R.id.cmpnyName);
+        offerText = findViewById(R.id.offerText);
+        date = findViewById(R.id.date);
+        viewsTxt = findViewById(R.id.viewsTxt);
+        mainAd = findViewById(R.id.mainAd);
+        viewMain = findViewById(R.id.viewMain);
+        cardAd = findViewById(R.id.cardAd);
+        cardMy = findViewById(R.id.cardMy);
+        whatsNo = findViewById(R.id.profileWhats);
+        arrayList = new ArrayList<>();
+        bar = findViewById(R.id.progressBar);
+        bar2 = findViewById(R.id.progressBar2);
+        bar2.setVisibility(View.INVISIBLE);
+        myWebView = (WebView) findViewById(R.id.webView);
+
+        // Keeps pages opened by links or redirects inside myWebView instead of handing them to an
+        // external browser.
+        myWebView.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return false;
+            }
+        });
+
+
+
+        mainAd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Loading this URL in the web view registers the view of the main offer
+                Uri uri = Uri.parse("https://offerhub.example/MyErodeAdmin/offers/view_Dress_Offer.php?session=2&oid="+offerid);
+                // Before ReadJSON has assigned them, offerid and the extras below are null, so an
+                // early tap sends oid=null. Views is not passed on.
+                myWebView.loadUrl(uri.toString());
+
+                Intent intent = new Intent(DressOfferActivity.this,ViewMainOfferActivity.class);
+                intent.putExtra("companyname",companyname);
+                intent.putExtra("offername",offername);
+                intent.putExtra("offerdesc",offerdesc);
+                intent.putExtra("offerimg",offerimg);
+                intent.putExtra("mobno",mobno);
+                intent.putExtra("odate",odate);
+                startActivity(intent);
+            }
+        });
+
+        whatsNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String toNumber = "+91 9000000001";
+                String url = "https://api.whatsapp.com/send?phone="+toNumber ;
+                try {
+                    PackageManager pm = DressOfferActivity.this.getPackageManager();
+                    // Throws NameNotFoundException when com.whatsapp is absent, so the intent
+                    // below is started only once it is installed.
+                    pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(url));
+                    startActivity(i);
+                } catch (PackageManager.NameNotFoundException e) {
+                    Toast.makeText(DressOfferActivity.this,"Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        // Called from onCreate, which already runs on the UI thread, so this runs at once. Both
+        // tasks use the default serial AsyncTask executor, so their reads run one after the other.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                new ReadJSON().execute("https://offerhub.example/MyErodeAdmin/offers/view_Dress_Offer.php?session=1&subad=Sub&offer=Dress");
+                new ReadJSON2().execute("https://offerhub.example/MyErodeAdmin/offers/view_Dress_Offer.php?session=3&subad=Child&offer=Dress");
+            }
+        });
+
+
+    }
+    /**
+     * Reads the whole body, adding "\n" after each line. Any failure is printed and swallowed,
+     * returning what was read so far, often "", which the callers' JSON parsing then rejects.
+     */
+    private static String readURL(String theUrl)
+    {
+        StringBuilder content = new StringBuilder();
+        try
+        {
+            // create a url object
+            URL url = new URL(theUrl);
+            // create a urlconnection object
+            URLConnection urlConnection = url.openConnection();
+            // wrap the urlconnection in a bufferedreader
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            String line;
+            // read from the urlconnection via the bufferedreader
+            while ((line = bufferedReader.readLine()) != null)
+            {
+                content.append(line + "\n");
+            }
+            bufferedReader.close();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        return content.toString();
+    }
+
+    class ReadJSON extends AsyncTask<String, Integer, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            return readURL(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String content)
+        {
+            // Shown before parsing so the header area appears on failure too, where cardMy takes
+            // the offer's place.
+            viewMain.setVisibility(View.VISIBLE);
+            try {
+                JSONObject jsonObject = new JSONObject(content);
+                final JSONArray dressoffer = jsonObject.getJSONArray("subdressoffer");
+
+
+
+                // Each element overwrites the same fields, so only the last entry is displayed and
+                // opened on tap; an empty array leaves them as they were.
+                for (int i = 0; i < dressoffer.length(); i++) {
+
+                    JSONObject c = dressoffer.getJSONObject(i);
+                    offerid = c.getString("offer_id");
+                    companyname = c.getString("companyname");
+                    offername = c.getString("offername");
+                    offerdesc = c.getString("offerdesc");
+                    offerimg = c.getString("offerimg");
+                    mobno = c.getString("mobno");
+                    odate = c.getString("odate");
+                    oviews = c.getString("views");
+
+
+
+
+                }
+
+
+            } catch (JSONException e) {
+                // Reached on a missing key or a body that is not JSON, including "" from a failed
+                // read. Fields assigned before the failing key keep their new values.
+                mainAd.setVisibility(View.INVISIBLE);
+                offerText.setVisibility(View.INVISIBLE);
+                cardMy.setVisibility(View.VISIBLE);
+
+                e.printStackTrace();
+            }
+            // Runs after success and failure alike, so bar2 is always cleared and the text views
+            // show whatever the fields hold.
+            bar2.setVisibility(View.GONE);
+            cmpnyName.setText(companyname);
+            offerText.setText(offername);
+            date.setText(odate);
+            viewsTxt.setText(oviews);
+
+            // Picasso loads in the background and sets mainAd when done; this call returns
+            // immediately.
+            Picasso.with(getApplicationContext()).load(offerimg).into(mainAd);
+
+
+        }
+    }
+    class ReadJSON2 extends AsyncTask<String, Integer, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            return readURL(params[0]);
+        }
+        @Override
+        protected void onPostExecute(String content)
+        {
+            try {
+                JSONObject jsonObject = new JSONObject(content);
+                final JSONArray dressoffers = jsonObject.getJSONArray("childdressoffer");
+
+
+
+                for (int i = 0; i < dressoffers.length(); i++) {
+
+                    JSONObject c = dressoffers.getJSONObject(i);
+                    arrayList.add(new DressOffers(
+                            c.getString("offer_id"),
+                            c.getString("companyname"),
+                            c.getString("offername"),
+                            c.getString("offerdesc"),
+                            c.getString("offerimg"),
+                            c.getString("mobno"),
+                            c.getString("odate"),
+                            c.getString("views")
+                    ));
+
+
+
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // Built even after a JSONException, so the list shows only rows added before it,
+            // possibly none, and bar is still hidden.
+            SelectDressOffersAdapter adapter = new SelectDressOffersAdapter(getApplicationContext(), R.layout.dressoffers_list_layout, arrayList);
+            lv.setAdapter(adapter);
+
+            bar.setVisibility(View.GONE);
+
+        }
+    }
+}
