@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -84,7 +85,7 @@ public class ElectronicOfferActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Loading this URL in the web view registers the view of the main offer
-                Uri uri = Uri.parse("https://offerhub.example/MyErodeAdmin/offers/view_Electronic_Offer.php?session=2&oid=" + offerid);
+                Uri uri = Uri.parse(Config.offersServer("https://offerhub.example/") + "MyErodeAdmin/offers/view_Electronic_Offer.php?session=2&oid=" + offerid);
                 // Until ReadJSON has assigned them, offerid and the extras below are null, so an
                 // early tap sends oid=null. Views is not passed on.
                 myWebView.loadUrl(uri.toString());
@@ -126,8 +127,8 @@ public class ElectronicOfferActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                new ReadJSON().execute("https://offerhub.example/MyErodeAdmin/offers/view_Electronic_Offer.php?session=1&subad=Sub&offer=Electronics");
-                new ReadJSON2().execute("https://offerhub.example/MyErodeAdmin/offers/view_Electronic_Offer.php?session=3&subad=Child&offer=Electronics");
+                new ReadJSON().execute(Config.offersServer("https://offerhub.example/") + "MyErodeAdmin/offers/view_Electronic_Offer.php?session=1&subad=Sub&offer=Electronics");
+                new ReadJSON2().execute(Config.offersServer("https://offerhub.example/") + "MyErodeAdmin/offers/view_Electronic_Offer.php?session=3&subad=Child&offer=Electronics");
             }
         });
     }

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -86,7 +87,7 @@ public class MobileOfferActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Notify the server about this offer being opened
-                String getD = "https://offers.example/MyErodeAdmin/offers/view_Mobile_Offer.php?session=2&oid="+offerid;
+                String getD = Config.offersServer("https://offers.example/") + "MyErodeAdmin/offers/view_Mobile_Offer.php?session=2&oid="+offerid;
                 Uri webpage = Uri.parse(getD);
                 myWebView.loadUrl(webpage.toString());
 
@@ -132,8 +133,8 @@ public class MobileOfferActivity extends AppCompatActivity {
             public void run() {
                 // With AsyncTask's default serial executor these two requests run one after the
                 // other, headline first.
-                new ReadJSON().execute("https://offers.example/MyErodeAdmin/offers/view_Mobile_Offer.php?session=1&subad=Sub&offer=Mobile");
-                new ReadJSON2().execute("https://offers.example/MyErodeAdmin/offers/view_Mobile_Offer.php?session=3&subad=Child&offer=Mobile");
+                new ReadJSON().execute(Config.offersServer("https://offers.example/") + "MyErodeAdmin/offers/view_Mobile_Offer.php?session=1&subad=Sub&offer=Mobile");
+                new ReadJSON2().execute(Config.offersServer("https://offers.example/") + "MyErodeAdmin/offers/view_Mobile_Offer.php?session=3&subad=Child&offer=Mobile");
             }
         });
     }

@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.quanotro.myerodecityy.main.MainActivity;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -72,7 +73,7 @@ public class OffersActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                new ReadJSON().execute("https://portal.example/MyErodeAdmin/offers/view_Main_offers.php?session=1");
+                new ReadJSON().execute(Config.offersServer("https://portal.example/") + "MyErodeAdmin/offers/view_Main_offers.php?session=1");
 
             }});
 

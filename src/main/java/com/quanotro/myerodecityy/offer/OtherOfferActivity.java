@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -104,7 +105,7 @@ public class OtherOfferActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The session=2 URL with the offer id is loaded in the WebView before the detail
                 // screen opens. Only six extras are passed, and the view count is not among them.
-                Uri uri = Uri.parse("https://portal.example/MyErodeAdmin/offers/view_Other_Offer.php?session=2&oid=" + offerid);
+                Uri uri = Uri.parse(Config.offersServer("https://portal.example/") + "MyErodeAdmin/offers/view_Other_Offer.php?session=2&oid=" + offerid);
                 myWebView.loadUrl(uri.toString());
                 Intent intent = new Intent(OtherOfferActivity.this, ViewMainOfferActivity.class);
                 intent.putExtra("companyname",companyname);
@@ -150,8 +151,8 @@ public class OtherOfferActivity extends AppCompatActivity {
 
                 // session=1 with subad=Sub feeds the featured offer. session=3 with subad=Child
                 // feeds the list.
-                new OtherOfferActivity.ReadJSON().execute("https://portal.example/MyErodeAdmin/offers/view_Other_Offer.php?session=1&subad=Sub&offer=Other");
-                new OtherOfferActivity.ReadJSON2().execute("https://portal.example/MyErodeAdmin/offers/view_Other_Offer.php?session=3&subad=Child&offer=Other");
+                new OtherOfferActivity.ReadJSON().execute(Config.offersServer("https://portal.example/") + "MyErodeAdmin/offers/view_Other_Offer.php?session=1&subad=Sub&offer=Other");
+                new OtherOfferActivity.ReadJSON2().execute(Config.offersServer("https://portal.example/") + "MyErodeAdmin/offers/view_Other_Offer.php?session=3&subad=Child&offer=Other");
 
 
             }

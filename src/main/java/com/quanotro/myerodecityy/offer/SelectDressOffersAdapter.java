@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class SelectDressOffersAdapter extends ArrayAdapter<DressOffers> {
 
                 // Loads the session=2 URL for this offer id in the row's WebView before opening
                 // the detail screen.
-                Uri uri = Uri.parse("https://portal.example/MyErodeAdmin/offers/view_Dress_Offer.php?session=2&oid=" + obj.getOffer_id());
+                Uri uri = Uri.parse(Config.offersServer("https://portal.example/") + "MyErodeAdmin/offers/view_Dress_Offer.php?session=2&oid=" + obj.getOffer_id());
                 myWebView.loadUrl(uri.toString());
 
                 Intent intent =new Intent(context.getApplicationContext(), ViewMainOfferActivity.class);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class SelectFoodOfferAdapter extends ArrayAdapter<FoodOffers> {
                 // position when tapped.
                 FoodOffers offer = getItem(position);
                 // The offer id is concatenated into the query as is, with no encoding.
-                Uri webpage = Uri.parse("https://offers-portal.example/MyErodeAdmin/offers/view_Food_Offer.php?session=2&oid="+offer.getOffer_id());
+                Uri webpage = Uri.parse(Config.offersServer("https://offers-portal.example/") + "MyErodeAdmin/offers/view_Food_Offer.php?session=2&oid="+offer.getOffer_id());
                 myWebView.loadUrl(webpage.toString());
 
                 Intent myIntent = new Intent(context.getApplicationContext(), ViewMainOfferActivity.class);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class SelectMobileOffersAdapter extends ArrayAdapter<MobileOffers> {
                 // yields the offer now at this position.
                 MobileOffers offer = getItem(position);
                 // The id is appended to the query unencoded.
-                Uri webpage = Uri.parse("https://offers-portal.example/MyErodeAdmin/offers/view_Mobile_Offer.php?session=2&oid="+offer.getOffer_id());
+                Uri webpage = Uri.parse(Config.offersServer("https://offers-portal.example/") + "MyErodeAdmin/offers/view_Mobile_Offer.php?session=2&oid="+offer.getOffer_id());
                 myWebView.loadUrl(webpage.toString());
 
                 Intent myIntent = new Intent(context.getApplicationContext(), ViewMainOfferActivity.class);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class SelectOtherOffersAdapter extends ArrayAdapter<OtherOffers> {
                 // Fetched at tap time, so this is the offer at this position when clicked.
                 OtherOffers offer = getItem(position);
                 // The offer id goes into the query string without encoding.
-                Uri webpage = Uri.parse("https://offers-portal.example/MyErodeAdmin/offers/view_Other_Offer.php?session=2&oid="+offer.getOffer_id());
+                Uri webpage = Uri.parse(Config.offersServer("https://offers-portal.example/") + "MyErodeAdmin/offers/view_Other_Offer.php?session=2&oid="+offer.getOffer_id());
                 myWebView.loadUrl(webpage.toString());
 
                 Intent myIntent = new Intent(context.getApplicationContext(), ViewMainOfferActivity.class);

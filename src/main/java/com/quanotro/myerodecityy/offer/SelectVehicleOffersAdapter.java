@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class SelectVehicleOffersAdapter extends ArrayAdapter<VehicleOffers> {
                 // Resolved when tapped, so it reflects the list's contents at that moment.
                 VehicleOffers offer = getItem(position);
                 // The offer id is joined into the query unencoded.
-                Uri webpage = Uri.parse("https://offers-portal.example/MyErodeAdmin/offers/view_Vehicle_Offer.php?session=2&oid="+offer.getOffer_id());
+                Uri webpage = Uri.parse(Config.offersServer("https://offers-portal.example/") + "MyErodeAdmin/offers/view_Vehicle_Offer.php?session=2&oid="+offer.getOffer_id());
                 myWebView.loadUrl(webpage.toString());
 
                 Intent myIntent = new Intent(context.getApplicationContext(), ViewMainOfferActivity.class);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class SlidingImage_Adapter extends PagerAdapter {
             public void onClick(View v) {
                 // The entry is read from IMAGES at click time, so it is whatever sits at this
                 // position then.
-                Uri webpage = Uri.parse("https://offers-portal.example/MyErodeAdmin/offers/view_Main_offers.php?session=2&oid="+IMAGES.get(position).getOffer_id());
+                Uri webpage = Uri.parse(Config.offersServer("https://offers-portal.example/") + "MyErodeAdmin/offers/view_Main_offers.php?session=2&oid="+IMAGES.get(position).getOffer_id());
                 myWebView.loadUrl(webpage.toString());
 
                 Intent intent = new Intent(context, ViewMainOfferActivity.class);

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -92,7 +93,7 @@ public class VehicleOfferActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Hitting this URL records a view of the main offer on the server
-                Uri webpage = Uri.parse("https://offers.example/MyErodeAdmin/offers/view_Vehicle_Offer.php?session=2&oid="+offerid);
+                Uri webpage = Uri.parse(Config.offersServer("https://offers.example/") + "MyErodeAdmin/offers/view_Vehicle_Offer.php?session=2&oid="+offerid);
                 // If this is tapped before the main offer loads, offerid is null and is appended
                 // as the text "null".
                 myWebView.loadUrl(webpage.toString());
@@ -141,10 +142,10 @@ public class VehicleOfferActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                new ReadJSON().execute("https://offers.example/MyErodeAdmin/offers/view_Vehicle_Offer.php?session=1&subad=Sub&offer=Vehicle");
+                new ReadJSON().execute(Config.offersServer("https://offers.example/") + "MyErodeAdmin/offers/view_Vehicle_Offer.php?session=1&subad=Sub&offer=Vehicle");
                   // With AsyncTask's default serial executor, the child fetch runs only after the
                   // main fetch has finished.
-                  new ReadJSON2().execute("https://offers.example/MyErodeAdmin/offers/view_Vehicle_Offer.php?session=3&subad=Child&offer=Vehicle");
+                  new ReadJSON2().execute(Config.offersServer("https://offers.example/") + "MyErodeAdmin/offers/view_Vehicle_Offer.php?session=3&subad=Child&offer=Vehicle");
 
             }
         };

@@ -253,8 +253,6 @@ public class AllPlacesAdapter extends RecyclerView.Adapter<AllPlacesAdapter.MyVi
                 intent.putExtra("currentLong", mCurrentLocation.getLongitude());
                 intent.putExtra("currentAlt", mCurrentLocation.getAltitude());
 
-                mPlacesModelList.addAll(mStringFilterList);
-
                 // transition options
                 Pair<View, String> pair = Pair.create((View) holder.imgThumbnail,
                         "imageThumbnail");

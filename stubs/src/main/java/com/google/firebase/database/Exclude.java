@@ -1,0 +1,13 @@
+// Stand-in for Firebase Realtime Database's @Exclude: marks a getter or field that the
+// stand-in's object mapping (FirebaseDatabase's Jackson mapper) leaves out.
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface Exclude {
+}
