@@ -74,7 +74,7 @@ public class AddPlaceActivityTest {
     public void tearDown() {
         Map<?, ?> place = suggestedPlace();
         if (place != null) photo(place).delete();
-        FirebaseDatabase.getInstance().getReference().setValue(null);
+        FirebaseDatabase.reset();
         FirebaseAuth.getInstance().signOut();
     }
 

@@ -55,7 +55,7 @@ public class DescriptionActivityTest {
 
     @After
     public void reset() {
-        db.setValue(null);
+        FirebaseDatabase.reset();
         FirebaseAuth.getInstance().signOut();
     }
 

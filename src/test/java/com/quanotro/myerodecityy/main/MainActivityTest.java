@@ -25,6 +25,7 @@ import com.quanotro.myerodecityy.description.DescriptionActivity;
 import com.quanotro.myerodecityy.places.AllPlacesAdapter;
 import com.quanotro.myerodecityy.places.PlacesAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = activity.findViewById(R.id.recyclerView);
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseDatabase.reset();
     }
 
     View row(int position) {

@@ -48,7 +48,7 @@ public class ARActivityTest {
 
     @After
     public void tearDown() {
-        FirebaseDatabase.getInstance().getReference().setValue(null);
+        FirebaseDatabase.reset();
     }
 
     static Map<String, Object> place(String name, double latitude) {

@@ -71,6 +71,11 @@ public class FirebaseDatabase {
         this.root = root;
     }
 
+    /** For tests: forgets the tree and every listener; the next getInstance() starts afresh. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
             String file = System.getProperty("firebase.database");
