@@ -290,9 +290,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     void showFragment(Fragment fragment) {
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
         } else if (shown != null) {
-            getSupportFragmentManager().beginTransaction().remove(shown).commit();
+            getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
         }
         fragmentContainer.setVisibility(fragment != null ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(fragment != null ? View.GONE : View.VISIBLE);

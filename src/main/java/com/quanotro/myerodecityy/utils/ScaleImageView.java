@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class ScaleImageView extends AppCompatImageView {
 
-    static final float MAX_ZOOM = 5f;
+    private static final float MAX_ZOOM = 5f;
 
     private final ScaleGestureDetector mDetector;
     private float mZoom = 1f;
