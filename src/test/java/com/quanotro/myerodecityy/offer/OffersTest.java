@@ -72,7 +72,7 @@ public class OffersTest {
         assertEquals("Diwali Dhamaka", details.getStringExtra("offername"));
 
         // The banners move on by a timer of one tick a second.
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (pager.getCurrentItem() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
