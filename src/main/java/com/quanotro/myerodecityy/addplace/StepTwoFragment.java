@@ -32,9 +32,7 @@ import java.util.Map;
 public class StepTwoFragment extends Fragment implements BlockingStep {
 
     EditText txtAddress, txtLatitude, txtLongitude;
-    TextInputLayout wrappAddress, wrappLatitude, wrappLongitude;
-    /** The field that the last verifyStep refused. */
-    TextInputLayout wrappError;
+    TextInputLayout wrappAddress;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,8 +41,6 @@ public class StepTwoFragment extends Fragment implements BlockingStep {
         txtLatitude = view.findViewById(R.id.txtLatitude);
         txtLongitude = view.findViewById(R.id.txtLongitude);
         wrappAddress = view.findViewById(R.id.wrappAddress);
-        wrappLatitude = view.findViewById(R.id.wrappLatitude);
-        wrappLongitude = view.findViewById(R.id.wrappLongitude);
         Location location = lastKnownLocation();
         if (location != null) {
             txtLatitude.setText(String.valueOf(location.getLatitude()));
@@ -78,14 +74,10 @@ public class StepTwoFragment extends Fragment implements BlockingStep {
     @Override
     public VerificationError verifyStep() {
         wrappAddress.setError(null);
-        wrappLatitude.setError(null);
-        wrappLongitude.setError(null);
         if (TextUtils.isEmpty(txtAddress.getText().toString().trim())) {
-            wrappError = wrappAddress;
             return new VerificationError(getString(R.string.addplace_address_empty));
         }
-        wrappError = parse(txtLatitude) == null ? wrappLatitude : parse(txtLongitude) == null ? wrappLongitude : null;
-        return wrappError == null ? null : new VerificationError(getString(R.string.addplace_not_a_number));
+        return null;
     }
 
     @Override
@@ -94,7 +86,7 @@ public class StepTwoFragment extends Fragment implements BlockingStep {
 
     @Override
     public void onError(VerificationError error) {
-        wrappError.setError(error.getErrorMessage());
+        wrappAddress.setError(error.getErrorMessage());
     }
 
     @Override

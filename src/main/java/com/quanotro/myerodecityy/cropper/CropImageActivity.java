@@ -24,8 +24,6 @@ import java.io.InputStream;
 public class CropImageActivity extends AppCompatActivity {
 
     static final int PICK_IMAGE_REQUEST_CODE = 200;
-    /** Larger images are decoded at a half, a quarter, ... of their size. */
-    private static final int MAX_SIZE = 2048;
 
     CropImageView cropImageView;
 
@@ -67,19 +65,9 @@ public class CropImageActivity extends AppCompatActivity {
 
     void showImage(Uri uri) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            try (InputStream in = getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, options);
-            }
-            options.inSampleSize = 1;
-            while (options.outWidth / options.inSampleSize > MAX_SIZE || options.outHeight / options.inSampleSize > MAX_SIZE) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
             Bitmap bitmap;
             try (InputStream in = getContentResolver().openInputStream(uri)) {
-                bitmap = BitmapFactory.decodeStream(in, null, options);
+                bitmap = BitmapFactory.decodeStream(in);
             }
             if (bitmap == null) throw new IOException("not an image: " + uri);
             cropImageView.setImageBitmap(bitmap);

@@ -310,7 +310,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 for (int i = 0; i < mStringFilterList.size(); i++) {
                     if( mStringFilterList.get(i).getViewType() == 2){
-                        mStringFilterList.remove(i);
+                        continue;
                     }
                     //if title of model contains letter we are searching for then add model to the list
                     if (mStringFilterList.get(i).getPlaceName().toLowerCase()

@@ -87,9 +87,8 @@ public class ProfileFragment extends Fragment {
         databaseReferenceAllowUpload.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The tabs only appear when the allow_upload node exists and the fragment is still
-                // shown. GALLERY is added only when its value is true, while REVIEWS is added
-                // whenever the node exists.
+                // The tabs only appear when the allow_upload node exists. GALLERY is added only
+                // when its value is true, while REVIEWS is added whenever the node exists.
                 if (dataSnapshot.exists()) {
                     Fragment fragmentRate = new UserRateFragment();
                     fragmentRate.setArguments(bundle);

@@ -56,7 +56,7 @@ public class AddPlaceActivityTest {
 
     @Before
     public void setUp() {
-        FirebaseAuth.getInstance().signIn("u1", "Ann", "ann@example.com");
+        FirebaseAuth.getInstance().signIn("u1", "Ann");
         Map<String, Object> categories = new HashMap<>();
         categories.put("c1", category("Cafe"));
         categories.put("c2", category("Temple"));

@@ -50,7 +50,7 @@ public class DescriptionActivityTest {
 
     @Before
     public void signIn() {
-        FirebaseAuth.getInstance().signIn("u1", "Ann", "ann@example.com");
+        FirebaseAuth.getInstance().signIn("u1", "Ann");
     }
 
     @After
@@ -75,7 +75,7 @@ public class DescriptionActivityTest {
         location.put("longitude", 77.72);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DescriptionActivity.class)
                 .putExtra("placeId", "p1").putExtra("placeName", "Temple").putExtra("info", info).putExtra("description", "<b>Old</b>").putExtra("useUrl", true)
-                .putExtra("imageThumbnail", "http://127.0.0.1/a.jpg").putExtra("location", location)
+                .putExtra("imageThumbnail", "http://127.0.0.1:9/a.jpg").putExtra("location", location)
                 .putExtra("rates", rates).putExtra("isFeatured", true)
                 .putExtra("distance", 2345.0).putExtra("currentLat", 11.0).putExtra("currentLong", 77.0);
         DescriptionActivity activity = Robolectric.buildActivity(DescriptionActivity.class, intent).setup().get();

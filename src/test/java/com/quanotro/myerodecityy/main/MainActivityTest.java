@@ -107,8 +107,9 @@ public class MainActivityTest {
         // four matches with an ad row put back after the third
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals(2, list.getAdapter().getItemViewType(3));
+        // the full list again, its ad row included
         search("");
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
 
         shadowOf(activity).clickMenuItem(R.id.action_all_places);
         assertTrue(list.getAdapter() instanceof AllPlacesAdapter);

@@ -38,7 +38,7 @@ public class ProfileFragmentTest {
         db.put("users/u1/user_details/photoUrl", "http://127.0.0.1:9/u1.jpg");
         db.put("config/app_config/allow_upload", allowUpload);
         FirebaseDatabase.getInstance().getReference().updateChildren(db);
-        FirebaseAuth.getInstance().signIn("u1", "Ann", "ann@example.org");
+        FirebaseAuth.getInstance().signIn("u1", "Ann");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_profile);
         shadowOf(Looper.getMainLooper()).idle();

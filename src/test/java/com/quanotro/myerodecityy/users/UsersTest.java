@@ -65,7 +65,7 @@ public class UsersTest {
         db.put("gallery/p2/k2/userId", "u2");
         FirebaseDatabase.getInstance().getReference().updateChildren(db);
         FirebaseStorage.getInstance().getReference().child("gallery/p1/a.jpg").putBytes(new byte[]{1});
-        FirebaseAuth.getInstance().signIn("u1", "Ann", "ann@example.org");
+        FirebaseAuth.getInstance().signIn("u1", "Ann");
     }
 
     @After

@@ -7,7 +7,7 @@ public interface BlockingStep extends Step {
     /** Next was pressed and verifyStep passed; callback.goToNextStep() moves on. */
     void onNextClicked(StepperLayout.OnNextClickedCallback callback);
 
-    /** Complete was pressed and verifyStep passed; callback.complete() finishes the stepper. */
+    /** Complete was pressed on the last step and verifyStep passed. */
     void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback);
 
     /** Back was pressed; callback.goToPrevStep() moves back. */

@@ -1,9 +1,9 @@
 // Stand-in for the Stepper library's StepperLayout: a small working stepper usable from layout
 // XML or code. It shows one step fragment of its adapter at a time under that step's title, with
 // Back, Next and, on the last step, Complete. Next and Complete first ask the step's verifyStep():
-// an error goes to the step's and the listener's onError; else a BlockingStep gets onNextClicked /
-// onCompleteClicked with a callback that moves on, and any other step moves on at once. Back hands
-// a BlockingStep a callback that moves back; Back on the first step reports onReturn. Each step
+// an error goes to the step's onError; else a BlockingStep gets onNextClicked / onCompleteClicked
+// with a callback, and any other step moves on at once. Back hands a BlockingStep a callback that
+// moves back. Each step
 // fragment is created once and kept (hidden while another is shown), so it keeps what was typed.
 package com.stepstone.stepper;
 
@@ -24,21 +24,6 @@ import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter;
 
 public class StepperLayout extends LinearLayout {
 
-    /** What happens in the stepper as a whole. */
-    public interface StepperListener {
-
-        /** Complete was accepted on the last step. */
-        void onCompleted(View completeButton);
-
-        /** A step's verifyStep() returned this error. */
-        void onError(VerificationError verificationError);
-
-        void onStepSelected(int newStepPosition);
-
-        /** Back on the first step. */
-        void onReturn();
-    }
-
     public class OnNextClickedCallback {
 
         OnNextClickedCallback() {
@@ -49,23 +34,11 @@ public class StepperLayout extends LinearLayout {
                 showStep(currentStepPosition + 1);
             }
         }
-
-        public StepperLayout getStepperLayout() {
-            return StepperLayout.this;
-        }
     }
 
     public class OnCompleteClickedCallback {
 
         OnCompleteClickedCallback() {
-        }
-
-        public void complete() {
-            listener.onCompleted(completeButton);
-        }
-
-        public StepperLayout getStepperLayout() {
-            return StepperLayout.this;
         }
     }
 
@@ -77,45 +50,16 @@ public class StepperLayout extends LinearLayout {
         public void goToPrevStep() {
             if (currentStepPosition > 0) {
                 showStep(currentStepPosition - 1);
-            } else {
-                listener.onReturn();
             }
         }
-
-        public StepperLayout getStepperLayout() {
-            return StepperLayout.this;
-        }
     }
-
-    private static final StepperListener NO_LISTENER = new StepperListener() {
-        @Override
-        public void onCompleted(View completeButton) {
-        }
-
-        @Override
-        public void onError(VerificationError verificationError) {
-        }
-
-        @Override
-        public void onStepSelected(int newStepPosition) {
-        }
-
-        @Override
-        public void onReturn() {
-        }
-    };
 
     private final TextView titleView;
     /** Holds the step fragments; its generated id is the fragments' container id. */
     private final FrameLayout container;
     private final Button backButton, nextButton, completeButton;
     private AbstractFragmentStepAdapter adapter;
-    private StepperListener listener = NO_LISTENER;
     private int currentStepPosition;
-
-    public StepperLayout(Context context) {
-        this(context, null);
-    }
 
     public StepperLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -168,31 +112,15 @@ public class StepperLayout extends LinearLayout {
         showStep(0);
     }
 
-    public void setListener(StepperListener listener) {
-        this.listener = listener == null ? NO_LISTENER : listener;
-    }
-
-    public int getCurrentStepPosition() {
-        return currentStepPosition;
-    }
-
-    public void setCurrentStepPosition(int position) {
-        showStep(position);
-    }
-
     /** What Next (or Complete on the last step) does. */
-    public void proceed() {
+    void proceed() {
         Step step = currentStep();
         VerificationError error = step.verifyStep();
         if (error != null) {
             step.onError(error);
-            listener.onError(error);
         } else if (currentStepPosition == adapter.getCount() - 1) {
-            OnCompleteClickedCallback callback = new OnCompleteClickedCallback();
             if (step instanceof BlockingStep) {
-                ((BlockingStep) step).onCompleteClicked(callback);
-            } else {
-                callback.complete();
+                ((BlockingStep) step).onCompleteClicked(new OnCompleteClickedCallback());
             }
         } else {
             OnNextClickedCallback callback = new OnNextClickedCallback();
@@ -205,7 +133,7 @@ public class StepperLayout extends LinearLayout {
     }
 
     /** What Back does. */
-    public void onBackClicked() {
+    void onBackClicked() {
         Step step = currentStep();
         OnBackClickedCallback callback = new OnBackClickedCallback();
         if (step instanceof BlockingStep) {
@@ -246,6 +174,5 @@ public class StepperLayout extends LinearLayout {
         nextButton.setVisibility(last ? GONE : VISIBLE);
         completeButton.setVisibility(last ? VISIBLE : GONE);
         currentStep().onSelected();
-        listener.onStepSelected(position);
     }
 }

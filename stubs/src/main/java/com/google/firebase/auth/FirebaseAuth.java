@@ -1,6 +1,6 @@
 // Stand-in for Firebase Auth (FirebaseAuth): a plain sign-in stand-in, no passwords. A user is
-// signed in when the system property "firebase.user" = "uid,name,email" is set when first asked,
-// or after signIn(uid, name, email); signOut() forgets the user. getCurrentUser() is null otherwise.
+// signed in when the system property "firebase.user" = "uid,name[,email]" is set when first asked,
+// or after signIn(uid, name); signOut() forgets the user. getCurrentUser() is null otherwise.
 package com.google.firebase.auth;
 
 public class FirebaseAuth {
@@ -13,9 +13,8 @@ public class FirebaseAuth {
             instance = new FirebaseAuth();
             String user = System.getProperty("firebase.user");
             if (user != null && !user.isEmpty()) {
-                String[] fields = user.split(",", 3);
-                instance.signIn(fields[0].trim(), fields.length > 1 ? fields[1].trim() : null,
-                        fields.length > 2 ? fields[2].trim() : null);
+                String[] fields = user.split(",");
+                instance.signIn(fields[0].trim(), fields.length > 1 ? fields[1].trim() : null);
             }
         }
         return instance;
@@ -25,8 +24,8 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    public void signIn(String uid, String displayName, String email) {
-        currentUser = new FirebaseUser(uid, displayName, email);
+    public void signIn(String uid, String displayName) {
+        currentUser = new FirebaseUser(uid, displayName);
     }
 
     public void signOut() {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's DatabaseError: the reason a read was cancelled.
-// The in-process stand-in never cancels a read; tests may build one to call onCancelled.
+// The in-process stand-in never cancels a read.
 package com.google.firebase.database;
 
 public class DatabaseError {
