@@ -47,6 +47,7 @@ import com.quanotro.myerodecityy.R;
 import com.quanotro.myerodecityy.cropper.CropImage;
 import com.quanotro.myerodecityy.cropper.CropImageView;
 import com.quanotro.myerodecityy.maps.online.MapsActivity;
+import com.quanotro.myerodecityy.users.ImageShowActivity;
 import com.quanotro.myerodecityy.utils.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -130,8 +131,7 @@ public class DescriptionActivity extends AppCompatActivity {
         String thumbnail = intent.getStringExtra("imageThumbnail");
         // The same rule as the places adapters: a full URL, or a file in the place's gallery.
         String url = intent.getBooleanExtra("useUrl", false) ? thumbnail
-                : "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/gallery%2F"
-                + placeId + "%2F" + thumbnail + "?alt=media";
+                : ImageShowActivity.photoUrl(placeId, thumbnail);
         Glide.with(this).load(url).crossFade().into(backdrop);
         tvAddress.setText(intent.getStringExtra("address"));
         tvCategory.setText(intent.getStringExtra("category"));

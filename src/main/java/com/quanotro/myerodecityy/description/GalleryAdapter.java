@@ -1,7 +1,6 @@
 package com.quanotro.myerodecityy.description;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,18 +53,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Holder> 
         final String imageName = photo.child("imageName").getValue(String.class);
         final Context context = holder.itemView.getContext();
         Glide.with(context.getApplicationContext())
-                .load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/gallery%2F"
-                        + placeId + "%2F" + imageName + "?alt=media")
+                .load(ImageShowActivity.photoUrl(placeId, imageName))
                 .into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, ImageShowActivity.class);
-                intent.putExtra("placeId", placeId);
-                intent.putExtra("galleryKey", photo.getKey());
-                intent.putExtra("imageName", imageName);
-                intent.putExtra("userId", photo.child("userId").getValue(String.class));
-                context.startActivity(intent);
+                ImageShowActivity.start(context, placeId, photo.getKey(), imageName,
+                        photo.child("userId").getValue(String.class));
             }
         });
     }

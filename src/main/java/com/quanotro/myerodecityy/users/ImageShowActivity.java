@@ -1,5 +1,7 @@
 package com.quanotro.myerodecityy.users;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,6 +38,22 @@ public class ImageShowActivity extends AppCompatActivity {
     String placeId, galleryKey, imageName;
     boolean isOwner;
 
+    /** The download URL of a file in a place's storage gallery, as the places adapters build it. */
+    public static String photoUrl(String placeId, String imageName) {
+        return "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/gallery%2F"
+                + placeId + "%2F" + imageName + "?alt=media";
+    }
+
+    /** Opens the photo gallery/<placeId>/<galleryKey>, uploaded by userId. */
+    public static void start(Context context, String placeId, String galleryKey, String imageName, String userId) {
+        Intent intent = new Intent(context, ImageShowActivity.class);
+        intent.putExtra("placeId", placeId);
+        intent.putExtra("galleryKey", galleryKey);
+        intent.putExtra("imageName", imageName);
+        intent.putExtra("userId", userId);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,8 +70,7 @@ public class ImageShowActivity extends AppCompatActivity {
         vBtnDelete.setVisibility(isOwner ? View.VISIBLE : View.GONE);
 
         Glide.with(this)
-                .load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/gallery%2F"
-                        + placeId + "%2F" + imageName + "?alt=media")
+                .load(photoUrl(placeId, imageName))
                 .error(R.drawable.no_image)
                 .into(vScaleImage);
     }

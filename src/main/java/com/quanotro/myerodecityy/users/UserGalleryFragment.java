@@ -1,7 +1,6 @@
 package com.quanotro.myerodecityy.users;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -90,19 +89,13 @@ public class UserGalleryFragment extends Fragment {
             final String[] photo = mPhotos.get(position);
             final Context context = holder.itemView.getContext();
             Glide.with(context.getApplicationContext())
-                    .load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/gallery%2F"
-                            + photo[0] + "%2F" + photo[2] + "?alt=media")
+                    .load(ImageShowActivity.photoUrl(photo[0], photo[2]))
                     .error(R.drawable.no_image)
                     .into((ImageView) holder.itemView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, ImageShowActivity.class);
-                    intent.putExtra("placeId", photo[0]);
-                    intent.putExtra("galleryKey", photo[1]);
-                    intent.putExtra("imageName", photo[2]);
-                    intent.putExtra("userId", photo[3]);
-                    context.startActivity(intent);
+                    ImageShowActivity.start(context, photo[0], photo[1], photo[2], photo[3]);
                 }
             });
         }
