@@ -209,10 +209,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             return;
         }
         for (PlacesModel place : mPlaces) {
-            float[] results = new float[1];
-            Location.distanceBetween(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude(),
-                    place.getLocation().get("latitude"), place.getLocation().get("longitude"), results);
-            place.setDistance(results[0]);
+            place.setDistanceFrom(mCurrentLocation);
         }
         RecyclerView.Adapter<?> adapter;
         if (mShownList == R.id.action_all_places) {

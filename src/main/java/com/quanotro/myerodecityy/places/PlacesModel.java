@@ -1,5 +1,7 @@
 package com.quanotro.myerodecityy.places;
 
+import android.location.Location;
+
 import com.google.firebase.database.Exclude;
 import com.google.firebase.database.IgnoreExtraProperties;
 
@@ -136,6 +138,17 @@ public class PlacesModel {
     @Exclude
     public void setDistance(double distance) {
         this.distance = distance;
+    }
+
+    /**
+     * Sets distance to the metres between this place and from.
+     */
+    @Exclude
+    public void setDistanceFrom(Location from) {
+        float[] results = new float[1];
+        Location.distanceBetween(from.getLatitude(), from.getLongitude(),
+                location.get("latitude"), location.get("longitude"), results);
+        distance = results[0];
     }
 
     @Exclude

@@ -54,10 +54,7 @@ public class UserRateFragment extends Fragment {
                     if (ds.child("rates").hasChild(userID)) {
                         PlacesModel place = ds.getValue(PlacesModel.class);
                         place.setPlaceId(ds.getKey());
-                        Location placeLocation = new Location("place");
-                        placeLocation.setLatitude(place.getLocation().get("latitude"));
-                        placeLocation.setLongitude(place.getLocation().get("longitude"));
-                        place.setDistance(location.distanceTo(placeLocation));
+                        place.setDistanceFrom(location);
                         rated.add(place);
                     }
                 }

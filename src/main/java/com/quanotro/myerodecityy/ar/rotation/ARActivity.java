@@ -182,10 +182,7 @@ public class ARActivity extends AppCompatActivity implements LocationListener, S
         for (int i = 0; i < places.size(); i++) {
             PlacesModel place = places.get(i);
             if (mCurrentLocation != null) {
-                float[] results = new float[1];
-                Location.distanceBetween(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude(),
-                        place.getLocation().get("latitude"), place.getLocation().get("longitude"), results);
-                place.setDistance(results[0]);
+                place.setDistanceFrom(mCurrentLocation);
             }
             ((TextView) infl.getChildAt(i)).setText(getString(R.string.ar_label, place.getPlaceName(),
                     place.getDistance() / 1000));
