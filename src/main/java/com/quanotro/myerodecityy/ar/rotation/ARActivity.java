@@ -98,19 +98,25 @@ public class ARActivity extends AppCompatActivity implements LocationListener, S
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        btnUP.setOnClickListener(v -> {
-            mLabelPos += LABEL_STEP;
-            mDrawView.setUpBtn(true);
-            mDrawView.setDownBtn(false);
-            mDrawView.setUpClick(true, mLabelPos);
-            mDrawView.invalidate();
+        btnUP.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mLabelPos += LABEL_STEP;
+                mDrawView.setUpBtn(true);
+                mDrawView.setDownBtn(false);
+                mDrawView.setUpClick(true, mLabelPos);
+                mDrawView.invalidate();
+            }
         });
-        btnDown.setOnClickListener(v -> {
-            mLabelPos -= LABEL_STEP;
-            mDrawView.setDownBtn(true);
-            mDrawView.setUpBtn(false);
-            mDrawView.setDownClick(true, mLabelPos);
-            mDrawView.invalidate();
+        btnDown.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mLabelPos -= LABEL_STEP;
+                mDrawView.setDownBtn(true);
+                mDrawView.setUpBtn(false);
+                mDrawView.setDownClick(true, mLabelPos);
+                mDrawView.invalidate();
+            }
         });
 
         if (!granted(Manifest.permission.CAMERA) || !granted(Manifest.permission.ACCESS_FINE_LOCATION)) {
