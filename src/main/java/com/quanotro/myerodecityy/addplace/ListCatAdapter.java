@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quanotro.myerodecityy.R;
 import com.quanotro.myerodecityy.categories.CategoryModel;
+import com.quanotro.myerodecityy.utils.Config;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -77,7 +78,7 @@ public class ListCatAdapter extends RecyclerView.Adapter<ListCatAdapter.MyViewHo
 
         // The icon path is the model's icon file name inside an "icon/" folder. %2F is the
         // URL-encoded slash.
-        String photoUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/icon%2F"+modelL.getIconFileName()+"?alt=media";
+        String photoUrl = Config.storageServer("https://firebasestorage.googleapis.com/") + "v0/b/YOUR_PROJECT_ID.appspot.com/o/icon%2F"+modelL.getIconFileName()+"?alt=media";
         // The application context ties the load to the app's lifecycle rather than a screen's. A
         // failed load shows the launcher icon.
         Glide.with(mContext.getApplicationContext())

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quanotro.myerodecityy.R;
 import com.quanotro.myerodecityy.description.DescriptionActivity;
+import com.quanotro.myerodecityy.utils.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,7 +203,7 @@ public class AllPlacesAdapter extends RecyclerView.Adapter<AllPlacesAdapter.MyVi
         } else {
             // The place id and file name form a storage path, with %2F as the encoded slash.
             // alt=media asks for the file content.
-            url = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/gallery%2F"
+            url = Config.storageServer("https://firebasestorage.googleapis.com/") + "v0/b/YOUR_PROJECT_ID.appspot.com/o/gallery%2F"
                     + places.getPlaceId() + "%2F" + places.getImageThumbnail() + "?alt=media";
         }
 

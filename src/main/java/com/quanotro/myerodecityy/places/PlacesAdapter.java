@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.quanotro.myerodecityy.R;
 import com.quanotro.myerodecityy.description.DescriptionActivity;
+import com.quanotro.myerodecityy.utils.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +157,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (placesModel.getUseUrl()) {
                     imageUrl = placesModel.getImageThumbnail();
                 } else {
-                    imageUrl = "https://firebasestorage.googleapis.com/v0/b/myerodecityapp.appspot.com/o/gallery%2F" + placesModel.getPlaceId() + "%2F" + placesModel.getImageThumbnail() + "?alt=media";
+                    imageUrl = Config.storageServer("https://firebasestorage.googleapis.com/") + "v0/b/myerodecityapp.appspot.com/o/gallery%2F" + placesModel.getPlaceId() + "%2F" + placesModel.getImageThumbnail() + "?alt=media";
                 }
                 CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(mContext);
                 circularProgressDrawable.setStrokeWidth(5f);

@@ -23,6 +23,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.quanotro.myerodecityy.R;
+import com.quanotro.myerodecityy.utils.Config;
 import com.quanotro.myerodecityy.utils.ScaleImageView;
 
 /**
@@ -40,7 +41,7 @@ public class ImageShowActivity extends AppCompatActivity {
 
     /** The download URL of a file in a place's storage gallery, as the places adapters build it. */
     public static String photoUrl(String placeId, String imageName) {
-        return "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/gallery%2F"
+        return Config.storageServer("https://firebasestorage.googleapis.com/") + "v0/b/YOUR_PROJECT_ID.appspot.com/o/gallery%2F"
                 + placeId + "%2F" + imageName + "?alt=media";
     }
 

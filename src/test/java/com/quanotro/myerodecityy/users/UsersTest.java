@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -30,6 +31,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.quanotro.myerodecityy.R;
 import com.quanotro.myerodecityy.description.DescriptionActivity;
 import com.quanotro.myerodecityy.main.MainActivity;
+import com.quanotro.myerodecityy.utils.Config;
 import com.quanotro.myerodecityy.utils.ScaleImageView;
 
 import org.junit.After;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -127,6 +131,26 @@ public class UsersTest {
                 .putExtra("placeId", "p1").putExtra("galleryKey", "k1")
                 .putExtra("imageName", "a.jpg").putExtra("userId", uploader);
         return Robolectric.buildActivity(ImageShowActivity.class, intent).setup();
+    }
+
+    /** The photo screen fetches gallery/p1/a.jpg by its download URL from the storage stand-in's server. */
+    @Test
+    public void photoScreenShowsTheStoredPhoto() throws Exception {
+        FirebaseStorage.getInstance().getReference().child("gallery/p1/a.jpg")
+                .putBytes(Files.readAllBytes(Paths.get("stubs/data/storage/gallery/p1/IMG_1717250000000.jpg")));
+        System.setProperty(Config.STORAGE_SERVER, FirebaseStorage.startServer());
+        try {
+            ImageShowActivity activity = showPhoto("u1").get();
+            for (int wait = 0; wait < 100 && !(activity.vScaleImage.getDrawable() instanceof GlideBitmapDrawable); wait++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // A failed load shows no_image, a plain BitmapDrawable
+            assertTrue(activity.vScaleImage.getDrawable() instanceof GlideBitmapDrawable);
+        } finally {
+            System.clearProperty(Config.STORAGE_SERVER);
+            FirebaseStorage.stopServer();
+        }
     }
 
     @Test
