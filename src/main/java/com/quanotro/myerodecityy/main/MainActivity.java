@@ -249,7 +249,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         } else if (id == R.id.action_add_offer) {
             startActivity(new Intent(this, AddOfferActivity.class));
         } else if (id == R.id.action_add_place) {
-            startActivity(new Intent(this, AddPlaceActivity.class));
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+                Toast.makeText(this, R.string.sign_in_needed, Toast.LENGTH_LONG).show();
+            } else {
+                startActivity(new Intent(this, AddPlaceActivity.class));
+            }
         } else if (id == R.id.action_ar) {
             startActivity(new Intent(this, ARActivity.class));
         } else if (id == R.id.action_profile) {

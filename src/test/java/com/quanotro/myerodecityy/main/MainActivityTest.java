@@ -1,6 +1,7 @@
 package com.quanotro.myerodecityy.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,6 +82,13 @@ public class MainActivityTest {
     void search(String text) {
         ((EditText) activity.findViewById(R.id.search)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addPlaceNeedsASignedInUser() {
+        shadowOf(activity).clickMenuItem(R.id.action_add_place);
+        assertEquals(activity.getString(R.string.sign_in_needed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
