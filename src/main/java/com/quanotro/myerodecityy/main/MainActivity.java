@@ -249,9 +249,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         } else if (id == R.id.action_add_offer) {
             startActivity(new Intent(this, AddOfferActivity.class));
         } else if (id == R.id.action_add_place) {
-            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
-                Toast.makeText(this, R.string.sign_in_needed, Toast.LENGTH_LONG).show();
-            } else {
+            if (signedInUser() != null) {
                 startActivity(new Intent(this, AddPlaceActivity.class));
             }
         } else if (id == R.id.action_ar) {
@@ -266,10 +264,20 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         return true;
     }
 
-    void showProfile() {
+    /**
+     * The signed-in user, or null after asking the user to sign in.
+     */
+    FirebaseUser signedInUser() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
             Toast.makeText(this, R.string.sign_in_needed, Toast.LENGTH_LONG).show();
+        }
+        return user;
+    }
+
+    void showProfile() {
+        FirebaseUser user = signedInUser();
+        if (user == null) {
             return;
         }
         Bundle args = new Bundle();
