@@ -46,7 +46,8 @@ import com.stepstone.stepper.StepperLayout;
 import com.stepstone.stepper.VerificationError;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -142,12 +143,12 @@ public class StepOneFragment extends Fragment implements BlockingStep {
             Uri resultUri = result.getUri();
             // The file name is kept so addPlaceToTemp can build the thumbnail name.
             strFilename = getFileName(resultUri);
-            try {
+            try (InputStream stream = getActivity().getContentResolver().openInputStream(resultUri)) {
                 // The decoded bitmap is both shown and kept for upload. If the stream cannot be
                 // opened, the error is only logged and strPhotoUrl keeps its previous value.
-                Bitmap bitmap = strPhotoUrl = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(resultUri));
+                Bitmap bitmap = strPhotoUrl = BitmapFactory.decodeStream(stream);
                 photoUser.setImageBitmap(bitmap);
-            } catch (FileNotFoundException pathError) {
+            } catch (IOException pathError) {
                 Log.e("CityApp", "bitmap0:Error:" + pathError.getMessage());
             }
         } else {
@@ -320,9 +321,10 @@ public class StepOneFragment extends Fragment implements BlockingStep {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
-                // On failure only the dialog closes and the callback is never called, so the
-                // stepper stays on this step.
+                // On failure the dialog closes, the error shows and the callback is never called,
+                // so the stepper stays on this step.
                 mProgressDialog.dismiss();
+                Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_LONG).show();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override

@@ -47,6 +47,8 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
     List<CategoryAddModel> contactList;
     FirebaseDatabase firebaseDatabase;
     FirebaseAuth firebaseAuth;
+    DatabaseReference categoryRef;
+    ValueEventListener categoryListener;
     @BindView(R.id.chips_input) ChipsInput chipsInput;
     @BindView(R.id.progress_bar_view) RelativeLayout progressBar;
     @BindView(R.id.recycler_view) TextView mRecyclerView;
@@ -68,13 +70,13 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
 
     /*Retrieving Categories From The Database*/
     void loadCategoryList() {
-        DatabaseReference categoryRef = firebaseDatabase.getReference("categories");
+        categoryRef = firebaseDatabase.getReference("categories");
         // Firebase keeps a local copy of "categories" in sync, so the picker can be filled again
         // without a fresh fetch.
         categoryRef.keepSynced(true);
-        // This listener fires once at start and again on every change. The list is cleared first
-        // so names are not added twice.
-        categoryRef.addValueEventListener(new ValueEventListener() {
+        // This listener fires once at start and again on every change until onDestroyView. The
+        // list is cleared first so names are not added twice.
+        categoryListener = categoryRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 contactList.clear();
@@ -101,6 +103,12 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
                 Log.w("CityApp", databaseError.getMessage());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        categoryRef.removeEventListener(categoryListener);
+        super.onDestroyView();
     }
 
     public void sortCategoryListByName() {

@@ -107,6 +107,7 @@ public class DescriptionActivity extends AppCompatActivity {
     DatabaseReference mDatabase;
     ReviewAdapter reviewAdapter = new ReviewAdapter();
     GalleryAdapter galleryAdapter;
+    ValueEventListener reviewsListener, galleryListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +167,7 @@ public class DescriptionActivity extends AppCompatActivity {
 
         recyclerViewComments.setLayoutManager(new LinearLayoutManager(this));
         recyclerViewComments.setAdapter(reviewAdapter);
-        mDatabase.child("reviews").child(placeId).addValueEventListener(new Listener() {
+        reviewsListener = mDatabase.child("reviews").child(placeId).addValueEventListener(new Listener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<DataSnapshot> reviews = children(dataSnapshot);
@@ -179,7 +180,7 @@ public class DescriptionActivity extends AppCompatActivity {
         galleryAdapter = new GalleryAdapter(placeId);
         recyclerViewGallery.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerViewGallery.setAdapter(galleryAdapter);
-        mDatabase.child("gallery").child(placeId).addValueEventListener(new Listener() {
+        galleryListener = mDatabase.child("gallery").child(placeId).addValueEventListener(new Listener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<DataSnapshot> photos = children(dataSnapshot);
@@ -187,6 +188,13 @@ public class DescriptionActivity extends AppCompatActivity {
                 nogallery.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabase.child("reviews").child(placeId).removeEventListener(reviewsListener);
+        mDatabase.child("gallery").child(placeId).removeEventListener(galleryListener);
+        super.onDestroy();
     }
 
     @Override

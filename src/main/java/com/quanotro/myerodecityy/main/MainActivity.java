@@ -65,6 +65,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     final List<PlacesModel> mPlaces = new ArrayList<>();
     final List<CategoryModel> mCategories = new ArrayList<>();
     boolean enableAdsBanner;
+    ValueEventListener mAdsListener, mPlacesListener, mCategoriesListener;
     int mShownList = R.id.action_places;
 
     @Override
@@ -130,6 +131,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     @Override
     protected void onDestroy() {
         mLocationManager.removeUpdates(this);
+        mFData.getReference("config").child("app_config").child("enable_ads_banner").removeEventListener(mAdsListener);
+        mFData.getReference("places").removeEventListener(mPlacesListener);
+        mFData.getReference("categories").removeEventListener(mCategoriesListener);
         super.onDestroy();
     }
 
@@ -152,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     }
 
     void loadData() {
-        mFData.getReference("config").child("app_config").child("enable_ads_banner")
+        mAdsListener = mFData.getReference("config").child("app_config").child("enable_ads_banner")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -165,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                         Log.e("CityApp", "enableAds:" + databaseError.getMessage());
                     }
                 });
-        mFData.getReference("places").addValueEventListener(new ValueEventListener() {
+        mPlacesListener = mFData.getReference("places").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mPlaces.clear();
@@ -182,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 Log.e("CityApp", "places:" + databaseError.getMessage());
             }
         });
-        mFData.getReference("categories").addValueEventListener(new ValueEventListener() {
+        mCategoriesListener = mFData.getReference("categories").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mCategories.clear();
@@ -223,8 +227,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 PlacesModel ad = new PlacesModel();
                 ad.setViewType(2);
                 for (int i = 0; i < list.size() / 3; i++) {
-                    if (((i + 1) * 3) < list.size())
-                        list.add((i + 1) * 3, ad);
+                    if (((i + 1) * 3 + i) < list.size())
+                        list.add((i + 1) * 3 + i, ad);
                 }
             }
             adapter = new PlacesAdapter(this, list, mCurrentLocation, enableAdsBanner);

@@ -79,7 +79,7 @@ public class DressOfferActivity extends AppCompatActivity {
         myWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 
@@ -152,14 +152,15 @@ public class DressOfferActivity extends AppCompatActivity {
             // create a urlconnection object
             URLConnection urlConnection = url.openConnection();
             // wrap the urlconnection in a bufferedreader
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String line;
-            // read from the urlconnection via the bufferedreader
-            while ((line = bufferedReader.readLine()) != null)
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream())))
             {
-                content.append(line + "\n");
+                String line;
+                // read from the urlconnection via the bufferedreader
+                while ((line = bufferedReader.readLine()) != null)
+                {
+                    content.append(line + "\n");
+                }
             }
-            bufferedReader.close();
         }
         catch(Exception e)
         {

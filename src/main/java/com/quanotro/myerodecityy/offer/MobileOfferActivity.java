@@ -73,13 +73,13 @@ public class MobileOfferActivity extends AppCompatActivity {
         bar2.setVisibility(View.INVISIBLE);
 
         myWebView = findViewById(R.id.webView);
-        // Returning false lets this WebView load followed links itself instead of handing them to
-        // another app.
+        // Loading followed links here and returning true keeps them in this WebView, loaded once,
+        // instead of handing them to another app.
         myWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 
@@ -156,16 +156,16 @@ public class MobileOfferActivity extends AppCompatActivity {
             URLConnection urlConnection = url.openConnection();
 
             // wrap the urlconnection in a bufferedreader
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
-            String line;
+                String line;
 
-            // read from the urlconnection via the bufferedreader
-            while ((line = bufferedReader.readLine()) != null) {
-                // Each line gets a trailing newline, which the JSON parser skips as whitespace.
-                content.append(line + "\n");
+                // read from the urlconnection via the bufferedreader
+                while ((line = bufferedReader.readLine()) != null) {
+                    // Each line gets a trailing newline, which the JSON parser skips as whitespace.
+                    content.append(line + "\n");
+                }
             }
-            bufferedReader.close();
         }
         catch(Exception e)
         {

@@ -41,6 +41,7 @@ public class OffersActivity extends AppCompatActivity {
     Toolbar toolbar;
     CardView cardFood, cardDress, cardMobile, cardElectrnic, cardVehicle, cardOther;
     ProgressBar bar;
+    Timer swipeTimer;
 
 
     @Override
@@ -160,15 +161,16 @@ public class OffersActivity extends AppCompatActivity {
             // create a urlconnection object
             URLConnection urlConnection = url.openConnection();
             // wrap the urlconnection in a bufferedreader
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String line;
-            // read from the urlconnection via the bufferedreader
-            while ((line = bufferedReader.readLine()) != null)
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream())))
             {
-                // Every line gets a "\n" appended, so "\r\n" line endings come back as "\n".
-                content.append(line + "\n");
+                String line;
+                // read from the urlconnection via the bufferedreader
+                while ((line = bufferedReader.readLine()) != null)
+                {
+                    // Every line gets a "\n" appended, so "\r\n" line endings come back as "\n".
+                    content.append(line + "\n");
+                }
             }
-            bufferedReader.close();
         }
         catch(Exception e)
         {
@@ -252,8 +254,8 @@ public class OffersActivity extends AppCompatActivity {
                     mPager.setCurrentItem(currentPage++, true);
                 }
             };
-            Timer swipeTimer = new Timer();
-            // The first tick comes after 1000 ms, then one every 1000 ms.
+            swipeTimer = new Timer();
+            // The first tick comes after 1000 ms, then one every 1000 ms, until onDestroy.
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run()
@@ -298,6 +300,12 @@ public class OffersActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) swipeTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             // The toolbar up arrow behaves exactly like back.
@@ -311,10 +319,10 @@ public class OffersActivity extends AppCompatActivity {
     }
 
     /**
-     * These are static, so they are shared by every instance of this activity, and currentPage
-     * keeps its value when the screen is opened again.
+     * currentPage and NUM_PAGES are static, so they are shared by every instance of this activity,
+     * and currentPage keeps its value when the screen is opened again.
      */
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private static int currentPage;
     private static int NUM_PAGES=0;
 }

@@ -54,7 +54,7 @@ public class SelectDressOffersAdapter extends ArrayAdapter<DressOffers> {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         ImageView thumbnail = (ImageView) convertView.findViewById(R.id.imgThumbnail);

@@ -53,7 +53,7 @@ public class SelectFoodOfferAdapter extends ArrayAdapter<FoodOffers> {
         myWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

@@ -53,7 +53,7 @@ public class SelectVehicleOffersAdapter extends ArrayAdapter<VehicleOffers> {
         myWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

@@ -84,7 +84,7 @@ public class SlidingImage_Adapter extends PagerAdapter {
         myWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

@@ -76,14 +76,14 @@ public class VehicleOfferActivity extends AppCompatActivity {
 
         myWebView = (WebView) findViewById(R.id.webView);
 
-        // Returning false keeps links opened in this WebView inside it rather than handing them to
-        // an external browser.
+        // Loading links here and returning true keeps them inside this WebView, loaded once, rather
+        // than handing them to an external browser.
         myWebView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 
@@ -160,14 +160,14 @@ public class VehicleOfferActivity extends AppCompatActivity {
         try {
             URL url = new URL(theUrl);
             URLConnection urlConnection = url.openConnection();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String line;
-            // readLine strips line endings, so every line in the result, including the last, ends
-            // with a single "\n".
-            while ((line = bufferedReader.readLine()) != null) {
-                content.append(line + "\n");
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                String line;
+                // readLine strips line endings, so every line in the result, including the last, ends
+                // with a single "\n".
+                while ((line = bufferedReader.readLine()) != null) {
+                    content.append(line + "\n");
+                }
             }
-            bufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -337,17 +337,16 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         filterList.add(model);
                     }
                 }
-                // One model that carries only view type 2 is inserted after every third place. The
-                // loop bound is re-read after each insert. For example, with 7 matches the loop
-                // runs twice: an ad goes in at index 3 (size becomes 8) and another at index 6 (6
-                // < 8).
+                // One model that carries only view type 2 is inserted after every third place,
+                // never last. Each earlier ad shifts the next index by one: with 7 matches, ads go
+                // in at index 3 and 7.
                 if(enable_ads_banner) {
                     PlacesModel model = new PlacesModel();
                     model.setViewType(2);
                     if (filterList.size() > 2) {
                         for (int i = 0; i < filterList.size() / 3; i++) {
-                            if (((i + 1) * 3) < filterList.size())
-                                filterList.add((i + 1) * 3, model);
+                            if (((i + 1) * 3 + i) < filterList.size())
+                                filterList.add((i + 1) * 3 + i, model);
                         }
                     }
                 }

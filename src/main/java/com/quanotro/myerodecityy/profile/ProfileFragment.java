@@ -55,6 +55,8 @@ public class ProfileFragment extends Fragment {
     FirebaseDatabase mFData;
     FirebaseAuth mFAuth;
     ViewPagerAdapter adapter1;
+    DatabaseReference databaseReferenceUserProfile;
+    ValueEventListener userProfileListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,10 +121,11 @@ public class ProfileFragment extends Fragment {
     }
 
     void loadData(String id) {
-        // This listener stays attached and refreshes the views on every change under user_details.
-        DatabaseReference databaseReferenceUserProfile = mFData.getReference("users").child(id).child("user_details");
+        // This listener stays attached until onDestroyView and refreshes the views on every change
+        // under user_details.
+        databaseReferenceUserProfile = mFData.getReference("users").child(id).child("user_details");
         databaseReferenceUserProfile.keepSynced(true);
-        databaseReferenceUserProfile.addValueEventListener(new ValueEventListener() {
+        userProfileListener = databaseReferenceUserProfile.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("Load Profile", ":" + dataSnapshot.getChildrenCount());
@@ -151,6 +154,12 @@ public class ProfileFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        databaseReferenceUserProfile.removeEventListener(userProfileListener);
+        super.onDestroyView();
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AddPlaceActivityTest {
 
+    private ActivityController<AddPlaceActivity> controller;
     private AddPlaceActivity activity;
 
     @Before
@@ -66,7 +69,8 @@ public class AddPlaceActivityTest {
         here.setLatitude(11.341);
         here.setLongitude(77.717);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        activity = Robolectric.buildActivity(AddPlaceActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AddPlaceActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -217,5 +221,13 @@ public class AddPlaceActivityTest {
         click("Complete");
         assertEquals("Must select one or more category.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        // A closed screen no longer follows the categories.
+        TextView categories = view(R.id.recycler_view);
+        String shown = categories.getText().toString();
+        controller.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("categories/c3").setValue(category("Zoo"));
+        idle();
+        assertEquals(shown, categories.getText().toString());
     }
 }

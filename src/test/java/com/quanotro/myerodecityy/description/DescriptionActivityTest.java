@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,8 @@ public class DescriptionActivityTest {
         idle();
     }
 
+    private ActivityController<DescriptionActivity> controller;
+
     private DescriptionActivity start(String info, HashMap<String, Long> rates) {
         HashMap<String, Double> location = new HashMap<>();
         location.put("latitude", 11.34);
@@ -78,7 +81,8 @@ public class DescriptionActivityTest {
                 .putExtra("imageThumbnail", "http://127.0.0.1:9/a.jpg").putExtra("location", location)
                 .putExtra("rates", rates).putExtra("isFeatured", true)
                 .putExtra("distance", 2345.0).putExtra("currentLat", 11.0).putExtra("currentLong", 77.0);
-        DescriptionActivity activity = Robolectric.buildActivity(DescriptionActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DescriptionActivity.class, intent).setup();
+        DescriptionActivity activity = controller.get();
         idle();
         return activity;
     }
@@ -136,6 +140,11 @@ public class DescriptionActivityTest {
         assertEquals("Ann", review.child("userName").getValue());
         assertEquals("3.5", activity.totalRate.getText().toString());
         assertEquals("4", activity.ratNum.getText().toString());
+        assertEquals(1, activity.recyclerViewComments.getAdapter().getItemCount());
+        // A closed screen no longer follows the reviews.
+        controller.pause().stop().destroy();
+        db.child("reviews/p1/u2/comment").setValue("Late");
+        idle();
         assertEquals(1, activity.recyclerViewComments.getAdapter().getItemCount());
     }
 

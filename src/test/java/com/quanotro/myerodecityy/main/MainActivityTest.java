@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -41,6 +42,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     RecyclerView list;
 
@@ -62,7 +64,8 @@ public class MainActivityTest {
         here.setLongitude(77.72);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         list = activity.findViewById(R.id.recyclerView);
     }
@@ -106,6 +109,11 @@ public class MainActivityTest {
     @Test
     public void noAdRowsWhenAdsAreOff() {
         FirebaseDatabase.getInstance().getReference("config/app_config/enable_ads_banner").setValue(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, list.getAdapter().getItemCount());
+        // A closed screen no longer follows the setting.
+        controller.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("config/app_config/enable_ads_banner").setValue(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, list.getAdapter().getItemCount());
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +63,8 @@ public class OffersTest {
 
     @Test
     public void bannersAdvanceAndOpenTheirOfferCardsOpenCategoriesUpGoesHome() throws Exception {
-        OffersActivity activity = Robolectric.buildActivity(OffersActivity.class).setup().get();
+        ActivityController<OffersActivity> controller = Robolectric.buildActivity(OffersActivity.class).setup();
+        OffersActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
 
@@ -90,6 +92,14 @@ public class OffersTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // Once the screen is gone its timer stops: no tick turns the banners.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = pager.getCurrentItem();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, pager.getCurrentItem());
     }
 
     @Test

@@ -46,10 +46,22 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void profileFillsFromDatabase() {
+    public void profileFillsFromDatabaseAndFollowsItWhileShown() {
         MainActivity activity = openProfile(true);
-        assertEquals("Ann Lee", ((TextView) activity.findViewById(R.id.userName)).getText().toString());
+        TextView name = activity.findViewById(R.id.userName);
+        assertEquals("Ann Lee", name.getText().toString());
         assertEquals("ann@example.org", ((TextView) activity.findViewById(R.id.userEmail)).getText().toString());
+        rename("Bea");
+        assertEquals("Bea", name.getText().toString());
+        // Back to the list: the profile's views are gone and no longer follow the name.
+        shadowOf(activity).clickMenuItem(R.id.action_places);
+        rename("Cy");
+        assertEquals("Bea", name.getText().toString());
+    }
+
+    private static void rename(String name) {
+        FirebaseDatabase.getInstance().getReference("users/u1/user_details/displayName").setValue(name);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
