@@ -192,6 +192,8 @@ public class OffersActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String var) {
+            // A screen left before the feed arrived builds no pager and starts no timer.
+            if (isDestroyed()) return;
 
             //Do some stuff to catch the data coming from the urls.
             try {

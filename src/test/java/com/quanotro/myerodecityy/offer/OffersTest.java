@@ -103,6 +103,17 @@ public class OffersTest {
     }
 
     @Test
+    public void leftBeforeTheFeedArrivesStartsNoTimer() throws Exception {
+        ActivityController<OffersActivity> controller = Robolectric.buildActivity(OffersActivity.class).create();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
     public void eachCategoryShowsItsHeadlineAndListAndOpensThem() {
         Class<?>[] screens = {FoodOfferActivity.class, DressOfferActivity.class, MobileOfferActivity.class,
                 ElectronicOfferActivity.class, VehicleOfferActivity.class, OtherOfferActivity.class};
