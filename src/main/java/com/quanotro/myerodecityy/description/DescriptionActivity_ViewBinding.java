@@ -33,19 +33,19 @@ public class DescriptionActivity_ViewBinding implements Unbinder {
    * Only views that get a click listener are also kept here, so that unbind() can detach those
    * listeners later.
    */
-  private View view7f0a0080;
+  private View btnGetDirView;
 
-  private View view7f0a007a;
+  private View btnUploadView;
 
-  private View view7f0a0082;
+  private View btnShowMapView;
 
-  private View view7f0a0076;
+  private View btnShowGaleriView;
 
-  private View view7f0a004a;
+  private View addStarBtnView;
 
-  private View view7f0a0220;
+  private View showAllCommentsView;
 
-  private View view7f0a0072;
+  private View btnReportView;
 
   public DescriptionActivity_ViewBinding(DescriptionActivity target) {
     // Uses the window's decor view as the lookup root, so the activity's layout must already be
@@ -79,49 +79,49 @@ public class DescriptionActivity_ViewBinding implements Unbinder {
     // before the next lookup replaces it.
     view = Utils.findRequiredView(source, R.id.buttonGet, "field 'btnGetDir' and method 'showJalur'");
     target.btnGetDir = Utils.castView(view, R.id.buttonGet, "field 'btnGetDir'", Button.class);
-    this.view7f0a0080 = view;
+    this.btnGetDirView = view;
     // The debouncing listener drops a repeat click that arrives before the previous one has
     // settled, so a quick double tap calls showJalur() only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.showJalur();
       }
     });
     view = Utils.findRequiredView(source, R.id.btnUpload, "field 'btnUpload' and method 'uploadButton'");
     target.btnUpload = Utils.castView(view, R.id.btnUpload, "field 'btnUpload'", Button.class);
-    this.view7f0a007a = view;
+    this.btnUploadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.uploadButton();
       }
     });
     view = Utils.findRequiredView(source, R.id.buttonShow, "field 'btnShowMap' and method 'showMap'");
     target.btnShowMap = Utils.castView(view, R.id.buttonShow, "field 'btnShowMap'", Button.class);
-    this.view7f0a0082 = view;
+    this.btnShowMapView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.showMap();
       }
     });
     view = Utils.findRequiredView(source, R.id.btnShowGaleri, "field 'btnShowGaleri' and method 'showGallery'");
     target.btnShowGaleri = Utils.castView(view, R.id.btnShowGaleri, "field 'btnShowGaleri'", Button.class);
-    this.view7f0a0076 = view;
+    this.btnShowGaleriView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.showGallery();
       }
     });
     target.rb = Utils.findRequiredViewAsType(source, R.id.ratingBar, "field 'rb'", RatingBar.class);
     view = Utils.findRequiredView(source, R.id.addStarBtn, "field 'addStarBtn' and method 'addStarClick'");
     target.addStarBtn = Utils.castView(view, R.id.addStarBtn, "field 'addStarBtn'", FloatingActionButton.class);
-    this.view7f0a004a = view;
+    this.addStarBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.addStarClick();
       }
     });
@@ -131,10 +131,10 @@ public class DescriptionActivity_ViewBinding implements Unbinder {
     target.recyclerViewComments = Utils.findRequiredViewAsType(source, R.id.recycleComments, "field 'recyclerViewComments'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.showAllRev, "field 'showAllComments' and method 'showAllReview'");
     target.showAllComments = Utils.castView(view, R.id.showAllRev, "field 'showAllComments'", Button.class);
-    this.view7f0a0220 = view;
+    this.showAllCommentsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.showAllReview();
       }
     });
@@ -153,10 +153,10 @@ public class DescriptionActivity_ViewBinding implements Unbinder {
     target.txtFas = Utils.findRequiredViewAsType(source, R.id.txtFas, "field 'txtFas'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnReport, "field 'btnReport' and method 'onBtnReportClick'");
     target.btnReport = Utils.castView(view, R.id.btnReport, "field 'btnReport'", Button.class);
-    this.view7f0a0072 = view;
+    this.btnReportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onBtnReportClick();
       }
     });
@@ -211,19 +211,19 @@ public class DescriptionActivity_ViewBinding implements Unbinder {
     // Removing the listeners stops the views from holding handlers that reference the activity.
     // These fields are never null here, because the constructor throws before leaving any of them
     // unset.
-    this.view7f0a0080.setOnClickListener(null);
-    this.view7f0a0080 = null;
-    this.view7f0a007a.setOnClickListener(null);
-    this.view7f0a007a = null;
-    this.view7f0a0082.setOnClickListener(null);
-    this.view7f0a0082 = null;
-    this.view7f0a0076.setOnClickListener(null);
-    this.view7f0a0076 = null;
-    this.view7f0a004a.setOnClickListener(null);
-    this.view7f0a004a = null;
-    this.view7f0a0220.setOnClickListener(null);
-    this.view7f0a0220 = null;
-    this.view7f0a0072.setOnClickListener(null);
-    this.view7f0a0072 = null;
+    this.btnGetDirView.setOnClickListener(null);
+    this.btnGetDirView = null;
+    this.btnUploadView.setOnClickListener(null);
+    this.btnUploadView = null;
+    this.btnShowMapView.setOnClickListener(null);
+    this.btnShowMapView = null;
+    this.btnShowGaleriView.setOnClickListener(null);
+    this.btnShowGaleriView = null;
+    this.addStarBtnView.setOnClickListener(null);
+    this.addStarBtnView = null;
+    this.showAllCommentsView.setOnClickListener(null);
+    this.showAllCommentsView = null;
+    this.btnReportView.setOnClickListener(null);
+    this.btnReportView = null;
   }
 }

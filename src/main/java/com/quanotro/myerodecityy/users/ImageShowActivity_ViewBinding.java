@@ -16,7 +16,7 @@ import com.quanotro.myerodecityy.utils.ScaleImageView;
 public class ImageShowActivity_ViewBinding implements Unbinder {
   private ImageShowActivity target;
 
-  private View view7f0a007f;
+  private View vBtnDeleteView;
 
   public ImageShowActivity_ViewBinding(ImageShowActivity target) {
     // Looks up views from the whole window's decor view.
@@ -33,7 +33,7 @@ public class ImageShowActivity_ViewBinding implements Unbinder {
     target.vBtnDelete = Utils.castView(view, R.id.buttonDelete, "field 'vBtnDelete'", FloatingActionButton.class);
     // Kept so unbind() can detach the click listener; otherwise the button would still hold a
     // reference to the activity afterwards.
-    view7f0a007f = view;
+    vBtnDeleteView = view;
     // The debouncing listener collapses rapid repeated taps, so deleteFoto() is not triggered
     // several times at once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class ImageShowActivity_ViewBinding implements Unbinder {
     target.vBtnDelete = null;
     target.vCoordinatorLayout = null;
 
-    view7f0a007f.setOnClickListener(null);
-    view7f0a007f = null;
+    vBtnDeleteView.setOnClickListener(null);
+    vBtnDeleteView = null;
   }
 }
