@@ -29,15 +29,15 @@ import java.util.List;
 public class ListCatAdapter extends RecyclerView.Adapter<ListCatAdapter.MyViewHolder>  implements Filterable {
 
     Context mContext;
-    List<CategoryModel> mPlacesModelList;
+    List<CategoryModel> mCategoryList;
     ValueFilter valueFilter;
     List<CategoryModel> mStringFilterList;
 
     public ListCatAdapter(Context c, List<CategoryModel> l) {
         mContext = c;
-        mPlacesModelList = l;
+        mCategoryList = l;
         // mStringFilterList stays the unfiltered source that every search runs against.
-        // mPlacesModelList is replaced by each filter result.
+        // mCategoryList is replaced by each filter result.
         mStringFilterList = l;
 
     }
@@ -65,9 +65,9 @@ public class ListCatAdapter extends RecyclerView.Adapter<ListCatAdapter.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         int pos = holder.getAdapterPosition();
-        CategoryModel modelL = mPlacesModelList.get(pos);
+        CategoryModel category = mCategoryList.get(pos);
 
-        holder.mLabel.setText(modelL.getCategoryName());
+        holder.mLabel.setText(category.getCategoryName());
         // The info line is hidden on every row, so only the label and the icon show.
         holder.mInfo.setVisibility(View.GONE);
 
@@ -78,7 +78,7 @@ public class ListCatAdapter extends RecyclerView.Adapter<ListCatAdapter.MyViewHo
 
         // The icon path is the model's icon file name inside an "icon/" folder. %2F is the
         // URL-encoded slash.
-        String photoUrl = Config.storageServer("https://firebasestorage.googleapis.com/") + "v0/b/YOUR_PROJECT_ID.appspot.com/o/icon%2F"+modelL.getIconFileName()+"?alt=media";
+        String photoUrl = Config.storageServer("https://firebasestorage.googleapis.com/") + "v0/b/YOUR_PROJECT_ID.appspot.com/o/icon%2F"+category.getIconFileName()+"?alt=media";
         // The application context ties the load to the app's lifecycle rather than a screen's. A
         // failed load shows the launcher icon.
         Glide.with(mContext.getApplicationContext())
@@ -92,7 +92,7 @@ public class ListCatAdapter extends RecyclerView.Adapter<ListCatAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return mPlacesModelList.size();
+        return mCategoryList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -144,7 +144,7 @@ public class ListCatAdapter extends RecyclerView.Adapter<ListCatAdapter.MyViewHo
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // getItemCount and onBindViewHolder read this list from now on. The cast relies on
             // performFiltering always putting a List<CategoryModel> in values.
-            mPlacesModelList = (List<CategoryModel>) results.values;
+            mCategoryList = (List<CategoryModel>) results.values;
 
             notifyDataSetChanged();
         }

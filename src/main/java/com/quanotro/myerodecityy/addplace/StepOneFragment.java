@@ -68,7 +68,7 @@ public class StepOneFragment extends Fragment implements BlockingStep {
     /**
      * Holds the decoded cropped image. verifyStep treats null as "no image chosen".
      */
-    Bitmap strPhotoUrl;
+    Bitmap photoBitmap;
 
     @BindView(R.id.btnImage)
     FloatingActionButton btnImage;
@@ -145,8 +145,8 @@ public class StepOneFragment extends Fragment implements BlockingStep {
             strFilename = getFileName(resultUri);
             try (InputStream stream = getActivity().getContentResolver().openInputStream(resultUri)) {
                 // The decoded bitmap is both shown and kept for upload. If the stream cannot be
-                // opened, the error is only logged and strPhotoUrl keeps its previous value.
-                Bitmap bitmap = strPhotoUrl = BitmapFactory.decodeStream(stream);
+                // opened, the error is only logged and photoBitmap keeps its previous value.
+                Bitmap bitmap = photoBitmap = BitmapFactory.decodeStream(stream);
                 photoUser.setImageBitmap(bitmap);
             } catch (IOException pathError) {
                 Log.e("CityApp", "bitmap0:Error:" + pathError.getMessage());
@@ -164,7 +164,7 @@ public class StepOneFragment extends Fragment implements BlockingStep {
         //validate your step here, return null if the step is valid or return a VerificationError
         if (TextUtils.isEmpty(txtPlaceName.getText().toString())) {
             return new VerificationError("Field must not empty.");
-        }else if(strPhotoUrl == null) {
+        }else if(photoBitmap == null) {
             return new VerificationError("Select an image of place.");
         }
 
@@ -248,7 +248,7 @@ public class StepOneFragment extends Fragment implements BlockingStep {
                 txtFacilities.getText().toString(),
                 txtWebsite.getText().toString(),
                 txtPhoneNumber.getText().toString(),
-                strPhotoUrl, callback);
+                photoBitmap, callback);
     }
 
 

@@ -44,14 +44,14 @@ import java.util.Map;
  */
 public class StepThreeFragment extends Fragment implements BlockingStep {
 
-    List<CategoryAddModel> contactList;
+    List<CategoryAddModel> categoryList;
     FirebaseDatabase firebaseDatabase;
     FirebaseAuth firebaseAuth;
     DatabaseReference categoryRef;
     ValueEventListener categoryListener;
     @BindView(R.id.chips_input) ChipsInput chipsInput;
     @BindView(R.id.progress_bar_view) RelativeLayout progressBar;
-    @BindView(R.id.recycler_view) TextView mRecyclerView;
+    @BindView(R.id.recycler_view) TextView txtCategories;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_place_step_three, container, false);
         ButterKnife.bind(this,view);
-        contactList = new ArrayList<>();
+        categoryList = new ArrayList<>();
         loadCategoryList();
         return view;
     }
@@ -79,14 +79,14 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
         categoryListener = categoryRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                contactList.clear();
+                categoryList.clear();
                 StringBuilder category = new StringBuilder();
                 for(DataSnapshot dataSnapshot1 : dataSnapshot.getChildren())
                 {
                     CategoryAddModel model = dataSnapshot1.getValue(CategoryAddModel.class);
                     // The node key becomes the category id, which addPlace writes as the map key.
                     model.setCategoryId(dataSnapshot1.getKey());
-                    contactList.add(model);
+                    categoryList.add(model);
                     category.append(model.getCategoryName()).append(", ");
                 }
                 // Only the chip list is sorted. The joined text was built in database order.
@@ -95,8 +95,8 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
                 if (category.length() >= 2)
                     category.deleteCharAt(category.length()-2);
                 // Example: "A, B, " becomes "A, B ", and the trailing space stays.
-                mRecyclerView.setText(category.toString());
-                chipsInput.setFilterableList(contactList);
+                txtCategories.setText(category.toString());
+                chipsInput.setFilterableList(categoryList);
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -113,7 +113,7 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
 
     public void sortCategoryListByName() {
 
-        Collections.sort(contactList, new Comparator<CategoryAddModel>() {
+        Collections.sort(categoryList, new Comparator<CategoryAddModel>() {
             @Override
             public int compare(CategoryAddModel u1, CategoryAddModel u2) {
                 // The comparison is case-sensitive, so "Zoo" sorts before "art". A null name
@@ -128,8 +128,8 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
     public VerificationError verifyStep() {
         // The selection replaces the loaded list. An empty selection blocks completion and shows
         // its message through onError.
-        contactList = (List<CategoryAddModel>) chipsInput.getSelectedChipList();
-        if(contactList.size()==0)
+        categoryList = (List<CategoryAddModel>) chipsInput.getSelectedChipList();
+        if(categoryList.size()==0)
             return new VerificationError("Must select one or more category.");
         else
             return null;
@@ -153,8 +153,8 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
 
     @Override
     public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
-        contactList = (List<CategoryAddModel>) chipsInput.getSelectedChipList();
-        addPlace(contactList);
+        categoryList = (List<CategoryAddModel>) chipsInput.getSelectedChipList();
+        addPlace(categoryList);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
         callback.goToPrevStep();
     }
 
-     void addPlace(List<CategoryAddModel> contactList) {
+     void addPlace(List<CategoryAddModel> categoryList) {
         progressBar.setVisibility(View.VISIBLE);
         /*Save the selected categories of the suggested place*/
         String suggestPlaceId, userId;
@@ -182,9 +182,9 @@ public class StepThreeFragment extends Fragment implements BlockingStep {
          Map<String, Object> data = new HashMap<>();
          // Builds categoryId -> true, and a duplicate id collapses into one entry. setValue
          // replaces the whole "category" node, so ids that were not chosen are removed.
-         if (contactList.size() > 0) {
-             for (int i = 0; i < contactList.size(); i++) {
-                 data.put(contactList.get(i).getCategoryId(), true);
+         if (categoryList.size() > 0) {
+             for (int i = 0; i < categoryList.size(); i++) {
+                 data.put(categoryList.get(i).getCategoryId(), true);
              }
          }
         suggestPlaceRef.child(suggestPlaceId).child("category").setValue(data);

@@ -23,7 +23,7 @@ public class StepThreeFragment_ViewBinding implements Unbinder {
         // Throws if the layout lacks this id or the view has a different type.
         target.chipsInput = Utils.findRequiredViewAsType(source, R.id.chips_input, "field 'chipsInput'", ChipsInput.class);
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar_view, "field 'progressBar'", RelativeLayout.class);
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", TextView.class);
+        target.txtCategories = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'txtCategories'", TextView.class);
     }
 
     @Override
@@ -36,6 +36,6 @@ public class StepThreeFragment_ViewBinding implements Unbinder {
 
         target.chipsInput = null;
         target.progressBar = null;
-        target.mRecyclerView = null;
+        target.txtCategories = null;
     }
 }

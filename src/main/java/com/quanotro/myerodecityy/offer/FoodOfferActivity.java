@@ -109,8 +109,8 @@ public class FoodOfferActivity extends AppCompatActivity {
         whatsNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String f2 = "+91 9000000000";
-                String url = "https://api.whatsapp.com/send?phone="+ f2;
+                String toNumber = "+91 9000000000";
+                String url = "https://api.whatsapp.com/send?phone="+ toNumber;
                 try {
                     // getPackageInfo throws NameNotFoundException when WhatsApp is not installed,
                     // so it serves as the check before the send link is opened.

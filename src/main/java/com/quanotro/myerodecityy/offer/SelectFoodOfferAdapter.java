@@ -61,16 +61,16 @@ public class SelectFoodOfferAdapter extends ArrayAdapter<FoodOffers> {
         Picasso.with(context).load(offer.getOfferimg()).into(imageView);
 
 
-        TextView idTextView = convertView.findViewById(R.id.txtTitle);
-        idTextView.setText(offer.getCompanyname());
+        TextView title = convertView.findViewById(R.id.txtTitle);
+        title.setText(offer.getCompanyname());
 
-        TextView contactTextView = convertView.findViewById(R.id.txtText);
+        TextView content = convertView.findViewById(R.id.txtText);
         // The description is decoded twice. The first pass turns escaped entities into markup text
         // and the second renders it, so "&lt;b&gt;Sale&lt;/b&gt;" shows a bold "Sale".
-        contactTextView.setText(Html.fromHtml(Html.fromHtml(offer.getOfferdesc()).toString()));
+        content.setText(Html.fromHtml(Html.fromHtml(offer.getOfferdesc()).toString()));
 
-        TextView readBtn = convertView.findViewById(R.id.txtCategory);
-        readBtn.setText(offer.getOffername());
+        TextView category = convertView.findViewById(R.id.txtCategory);
+        category.setText(offer.getOffername());
 
         TextView txtTime = convertView.findViewById(R.id.txtTime);
         txtTime.setText(offer.getOdate());

@@ -61,16 +61,16 @@ public class SelectMobileOffersAdapter extends ArrayAdapter<MobileOffers> {
         Picasso.with(context).load(offer.getOfferimg()).into(imageView);
 
 
-        TextView idTextView = convertView.findViewById(R.id.txtTitle);
-        idTextView.setText(offer.getCompanyname());
+        TextView title = convertView.findViewById(R.id.txtTitle);
+        title.setText(offer.getCompanyname());
 
-        TextView contactTextView = convertView.findViewById(R.id.txtText);
+        TextView content = convertView.findViewById(R.id.txtText);
         // The text is parsed twice. The first pass unescapes entities into tags and the second
         // applies them, so "&lt;i&gt;New&lt;/i&gt;" ends up as italic "New".
-        contactTextView.setText(Html.fromHtml(Html.fromHtml(offer.getOfferdesc()).toString()));
+        content.setText(Html.fromHtml(Html.fromHtml(offer.getOfferdesc()).toString()));
 
-        TextView readBtn = convertView.findViewById(R.id.txtCategory);
-        readBtn.setText(offer.getOffername());
+        TextView category = convertView.findViewById(R.id.txtCategory);
+        category.setText(offer.getOffername());
 
         TextView txtTime = convertView.findViewById(R.id.txtTime);
         txtTime.setText(offer.getOdate());

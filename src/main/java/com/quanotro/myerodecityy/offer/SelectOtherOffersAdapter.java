@@ -61,16 +61,16 @@ public class SelectOtherOffersAdapter extends ArrayAdapter<OtherOffers> {
         Picasso.with(context).load(offer.getOfferimg()).into(imageView);
 
 
-        TextView idTextView = convertView.findViewById(R.id.txtTitle);
-        idTextView.setText(offer.getCompanyname());
+        TextView title = convertView.findViewById(R.id.txtTitle);
+        title.setText(offer.getCompanyname());
 
-        TextView contactTextView = convertView.findViewById(R.id.txtText);
+        TextView content = convertView.findViewById(R.id.txtText);
         // Decoding happens twice. Escaped entities become tag text, then the tags become styling,
         // so "&lt;b&gt;Deal&lt;/b&gt;" shows as bold "Deal".
-        contactTextView.setText(Html.fromHtml(Html.fromHtml(offer.getOfferdesc()).toString()));
+        content.setText(Html.fromHtml(Html.fromHtml(offer.getOfferdesc()).toString()));
 
-        TextView readBtn = convertView.findViewById(R.id.txtCategory);
-        readBtn.setText(offer.getOffername());
+        TextView category = convertView.findViewById(R.id.txtCategory);
+        category.setText(offer.getOffername());
 
         TextView txtTime = convertView.findViewById(R.id.txtTime);
         txtTime.setText(offer.getOdate());

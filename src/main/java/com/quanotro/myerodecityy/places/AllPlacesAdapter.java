@@ -207,17 +207,17 @@ public class AllPlacesAdapter extends RecyclerView.Adapter<AllPlacesAdapter.MyVi
                     + places.getPlaceId() + "%2F" + places.getImageThumbnail() + "?alt=media";
         }
 
-        CircularProgressDrawable circularProgressDrawable1 = new CircularProgressDrawable(mContext);
-        circularProgressDrawable1.setStrokeWidth(5f);
-        circularProgressDrawable1.setCenterRadius(30f);
-        circularProgressDrawable1.start();
+        CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(mContext);
+        circularProgressDrawable.setStrokeWidth(5f);
+        circularProgressDrawable.setCenterRadius(30f);
+        circularProgressDrawable.start();
 
         // The application context ties the load to the app rather than this screen.
         // thumbnail(0.1f) shows a 10% size image first, and a failed load shows no_image.
         Glide
                 .with(mContext.getApplicationContext())
                 .load(url)
-                .placeholder(circularProgressDrawable1)
+                .placeholder(circularProgressDrawable)
                 .thumbnail(0.1f)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.no_image)

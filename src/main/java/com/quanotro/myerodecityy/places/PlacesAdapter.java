@@ -127,12 +127,12 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         switch (currentItem.getViewType()) {
             case 1:
-                ItemHolder mContactsViewHolder = (ItemHolder) holder;
+                ItemHolder mItemHolder = (ItemHolder) holder;
 
                 final PlacesModel placesModel = getItem(position);
 
-                mContactsViewHolder.title.setText(placesModel.getPlaceName().replace("_", " "));
-                mContactsViewHolder.count.setText(placesModel.getAddress());
+                mItemHolder.title.setText(placesModel.getPlaceName().replace("_", " "));
+                mItemHolder.count.setText(placesModel.getAddress());
 
 
                 String dista;
@@ -145,7 +145,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     dista = String.format("%.2f", placesModel.getDistance()) + " m";
                 }
 
-                mContactsViewHolder.dist.setText(dista);
+                mItemHolder.dist.setText(dista);
 
                 String imageUrl;
 
@@ -172,7 +172,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         .thumbnail(0.1f)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.drawable.no_image)
-                        .into(mContactsViewHolder.thumbnail);
+                        .into(mItemHolder.thumbnail);
 
                 //Set category
                 final StringBuilder categoryName = new StringBuilder();
@@ -197,12 +197,12 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 if (placesModel.getIsFeatured()) {
-                    mContactsViewHolder.txtFeatured.setVisibility(View.VISIBLE);
+                    mItemHolder.txtFeatured.setVisibility(View.VISIBLE);
                 } else {
-                    mContactsViewHolder.txtFeatured.setVisibility(View.GONE);
+                    mItemHolder.txtFeatured.setVisibility(View.GONE);
                 }
-                mContactsViewHolder.ratingBar.setRating(totalRate);
-                mContactsViewHolder.card_view.setOnClickListener(new View.OnClickListener() {
+                mItemHolder.ratingBar.setRating(totalRate);
+                mItemHolder.card_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // DescriptionActivity reads these extras by name. The click needs
@@ -228,8 +228,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         // These transition names must match the shared element names in the target
                         // layout, or the scene transition has nothing to animate.
-                        Pair<View, String> pairImage = Pair.create((View) mContactsViewHolder.thumbnail, "imageThumbnail");
-                        Pair<View, String> pairCard = Pair.create((View) mContactsViewHolder.card_view, "backgroundCategories");
+                        Pair<View, String> pairImage = Pair.create((View) mItemHolder.thumbnail, "imageThumbnail");
+                        Pair<View, String> pairCard = Pair.create((View) mItemHolder.card_view, "backgroundCategories");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // The cast requires mContext to be an Activity.
                             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) mContext, pairImage, pairCard);

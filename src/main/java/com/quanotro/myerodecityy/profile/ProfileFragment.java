@@ -54,7 +54,7 @@ public class ProfileFragment extends Fragment {
 
     FirebaseDatabase mFData;
     FirebaseAuth mFAuth;
-    ViewPagerAdapter adapter1;
+    ViewPagerAdapter adapter;
     DatabaseReference databaseReferenceUserProfile;
     ValueEventListener userProfileListener;
 
@@ -70,7 +70,7 @@ public class ProfileFragment extends Fragment {
         View v = inflater.inflate(R.layout.profile_fragment, container, false);
         ButterKnife.bind(this, v);
 
-        adapter1 = new ViewPagerAdapter(getChildFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
 
         // Both child fragments get this same bundle. Location values default to 0 when absent, and
         // userID must be present in the arguments.
@@ -94,17 +94,17 @@ public class ProfileFragment extends Fragment {
                 if (dataSnapshot.exists()) {
                     Fragment fragmentRate = new UserRateFragment();
                     fragmentRate.setArguments(bundle);
-                    adapter1.addFragment(fragmentRate, "REVIEWS");
+                    adapter.addFragment(fragmentRate, "REVIEWS");
 
                     if (dataSnapshot.getValue(Boolean.class)) {
                         Fragment fragmentGallery = new UserGalleryFragment();
                         fragmentGallery.setArguments(bundle);
-                        adapter1.addFragment(fragmentGallery, "GALLERY");
+                        adapter.addFragment(fragmentGallery, "GALLERY");
                     }
 
                     // The adapter is set only after the tabs are added, because the config arrives
                     // asynchronously.
-                    viewPager.setAdapter(adapter1);
+                    viewPager.setAdapter(adapter);
                     tabLayout.setupWithViewPager(viewPager);
                     viewPager.getAdapter().notifyDataSetChanged();
                 }
