@@ -101,9 +101,9 @@ public class ListCatAdapter extends RecyclerView.Adapter<ListCatAdapter.MyViewHo
 
         public MyViewHolder(View v) {
             super(v);
-            mAvatar = (CircleImageView) v.findViewById(R.id.avatar);
-            mLabel = (TextView) v.findViewById(R.id.label);
-            mInfo = (TextView) v.findViewById(R.id.info);
+            mAvatar = v.findViewById(R.id.avatar);
+            mLabel = v.findViewById(R.id.label);
+            mInfo = v.findViewById(R.id.info);
         }
     }
 

@@ -137,8 +137,7 @@ public class StepOneFragment extends Fragment implements BlockingStep {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203 is the crop activity request code
-        if (requestCode == 203 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             Uri resultUri = result.getUri();
             // The file name is kept so addPlaceToTemp can build the thumbnail name.
@@ -273,7 +272,7 @@ public class StepOneFragment extends Fragment implements BlockingStep {
         mFStorage.setMaxUploadRetryTimeMillis(20000);
         final DatabaseReference mDatabase = firebaseDatabase.getReference("suggest_places");
         // Generate placeId
-        SharedPreferences pref = getActivity().getSharedPreferences("SUGGEST_PLACE", getActivity().MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("SUGGEST_PLACE", Context.MODE_PRIVATE);
         String prefPlaceId = pref.getString("ID_SUGGEST_PLACE", "");
         // Built from the signed-in user's uid, an underscore and a fresh push key, so it needs a
         // current user.

@@ -25,7 +25,7 @@ public class AddOfferActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_offer);
 
-        whatsNo = (TextView) findViewById(R.id.profileWhats);
+        whatsNo = findViewById(R.id.profileWhats);
 
         whatsNo.setOnClickListener(new View.OnClickListener() {
             @Override

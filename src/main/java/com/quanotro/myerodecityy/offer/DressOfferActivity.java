@@ -72,7 +72,7 @@ public class DressOfferActivity extends AppCompatActivity {
         bar = findViewById(R.id.progressBar);
         bar2 = findViewById(R.id.progressBar2);
         bar2.setVisibility(View.INVISIBLE);
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
 
         // Keeps pages opened by links or redirects inside myWebView instead of handing them to an
         // external browser.

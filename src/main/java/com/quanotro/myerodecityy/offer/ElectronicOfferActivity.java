@@ -70,7 +70,7 @@ public class ElectronicOfferActivity extends AppCompatActivity {
         bar = findViewById(R.id.progressBar);
         bar2 = findViewById(R.id.progressBar2);
         bar2.setVisibility(View.INVISIBLE);
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
 
         // Keeps pages reached by links or redirects inside myWebView rather than opening an
         // external browser.

@@ -87,8 +87,7 @@ public class FoodOfferActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Notify the server about this offer being opened
-                String getD = Config.offersServer("https://offers.example/") + "MyErodeAdmin/offers/view_Food_Offer.php?session=2&oid="+offerid;
-                Uri webpage = Uri.parse(getD);
+                Uri webpage = Uri.parse(Config.offersServer("https://offers.example/") + "MyErodeAdmin/offers/view_Food_Offer.php?session=2&oid="+offerid);
                 myWebView.loadUrl(webpage.toString());
 
                 // Only the headline fields below go to the detail screen. The offer id and view

@@ -49,14 +49,14 @@ public class OffersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offers);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        cardFood = (CardView) findViewById(R.id.cardFood);
-        cardDress = (CardView) findViewById(R.id.cardDress);
-        cardMobile = (CardView) findViewById(R.id.cardMobile);
-        cardElectrnic = (CardView) findViewById(R.id.cardElectrnic);
-        cardVehicle = (CardView) findViewById(R.id.cardVehicle);
-        cardOther = (CardView) findViewById(R.id.cardOther);
+        cardFood = findViewById(R.id.cardFood);
+        cardDress = findViewById(R.id.cardDress);
+        cardMobile = findViewById(R.id.cardMobile);
+        cardElectrnic = findViewById(R.id.cardElectrnic);
+        cardVehicle = findViewById(R.id.cardVehicle);
+        cardOther = findViewById(R.id.cardOther);
 
         bar = findViewById(R.id.progressBar2);
 
@@ -186,12 +186,11 @@ public class OffersActivity extends AppCompatActivity {
     class ReadJSON extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String var = readURL(params[0]);
-            return var;
+            return readURL(params[0]);
         }
 
         @Override
-        protected void onPostExecute(String var) {
+        protected void onPostExecute(String content) {
             // A screen left before the feed arrived builds no pager and starts no timer.
             if (isDestroyed()) return;
 
@@ -200,7 +199,7 @@ public class OffersActivity extends AppCompatActivity {
 
                 // An empty or non-JSON body throws here. A missing key throws inside the loop, and
                 // the items added before it stay in the list.
-                JSONObject object = new JSONObject(var);
+                JSONObject object = new JSONObject(content);
                 JSONArray ay = object.getJSONArray("mainoffer");
                 for (int i = 0; i < ay.length(); i++) {
                     JSONObject obj = ay.getJSONObject(i);
@@ -222,11 +221,10 @@ public class OffersActivity extends AppCompatActivity {
             // Runs whether or not parsing succeeded, so the pager is built with however many
             // banners were parsed, possibly none.
             bar.setVisibility(View.GONE);
-            new SlidingImage_Adapter(OffersActivity.this,arrayList);
-            mPager = (ViewPager) findViewById(R.id.pager);
+            mPager = findViewById(R.id.pager);
             mPager.setAdapter(new SlidingImage_Adapter(OffersActivity.this, arrayList));
 
-            CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+            CirclePageIndicator indicator = findViewById(R.id.indicator);
             indicator.setViewPager(mPager);
             final float density = getResources().getDisplayMetrics().density;
             indicator.setRadius(5 * density);

@@ -90,7 +90,7 @@ public class OtherOfferActivity extends AppCompatActivity {
         // bar2 only marks the featured area. bar covers the list and is hidden by ReadJSON2.
         bar2.setVisibility(View.INVISIBLE);
 
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
         // Links open inside this WebView instead of being handed to a browser.
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -184,17 +184,16 @@ public class OtherOfferActivity extends AppCompatActivity {
     class ReadJSON2 extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String var = readURL(params[0]);
-            return var;
+            return readURL(params[0]);
         }
 
         @Override
-        protected void onPostExecute(String var) {
+        protected void onPostExecute(String content) {
 
             //Do some stuff to catch the data coming from the urls.
             try {
 
-                JSONObject object = new JSONObject(var);
+                JSONObject object = new JSONObject(content);
                 JSONArray ay = object.getJSONArray("childotheroffer");
                 for (int i = 0; i < ay.length(); i++) {
                     JSONObject obj = ay.getJSONObject(i);
@@ -226,12 +225,11 @@ public class OtherOfferActivity extends AppCompatActivity {
     class ReadJSON extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String var = readURL(params[0]);
-            return var;
+            return readURL(params[0]);
         }
 
         @Override
-        protected void onPostExecute(String var) {
+        protected void onPostExecute(String content) {
             // The featured area is shown before parsing, so it stays visible even when the body is
             // empty or invalid.
             viewMain.setVisibility(View.VISIBLE);
@@ -239,7 +237,7 @@ public class OtherOfferActivity extends AppCompatActivity {
             //Do some stuff to catch the data coming from the urls.
             try {
 
-                JSONObject object = new JSONObject(var);
+                JSONObject object = new JSONObject(content);
                 JSONArray ay = object.getJSONArray("subotheroffer");
                 // Each iteration overwrites the fields, so only the last element of
                 // "subotheroffer" is kept. An empty array leaves them unchanged.

@@ -48,7 +48,7 @@ public class SelectDressOffersAdapter extends ArrayAdapter<DressOffers> {
             convertView = ((LayoutInflater) (getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.dressoffers_list_layout, null, true);
         }
         final DressOffers obj=getItem(position);
-        final WebView myWebView = (WebView) convertView.findViewById(R.id.webView);
+        final WebView myWebView = convertView.findViewById(R.id.webView);
         // The client is set again on each bind because the row may be a recycled one.
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -57,26 +57,26 @@ public class SelectDressOffersAdapter extends ArrayAdapter<DressOffers> {
                 return true;
             }
         });
-        ImageView thumbnail = (ImageView) convertView.findViewById(R.id.imgThumbnail);
+        ImageView thumbnail = convertView.findViewById(R.id.imgThumbnail);
         Picasso.with(context)
                 .load(obj.getOfferimg())
                 .into(thumbnail);
 
-        TextView title = (TextView) convertView.findViewById(R.id.txtTitle);
+        TextView title = convertView.findViewById(R.id.txtTitle);
         title.setText(obj.getCompanyname());
 
         //Removing html tags from jSON string
-        TextView content = (TextView) convertView.findViewById(R.id.txtText);
+        TextView content = convertView.findViewById(R.id.txtText);
         // The description is decoded twice: first escaped entities become markup text, then that
         // markup is rendered. Example: "&lt;b&gt;Sale&lt;/b&gt;" becomes "<b>Sale</b>", then a
         // bold "Sale".
         String htmlAsString = Html.fromHtml(obj.getOfferdesc()).toString();
         content.setText(Html.fromHtml(htmlAsString));
 
-        TextView category = (TextView) convertView.findViewById(R.id.txtCategory);
+        TextView category = convertView.findViewById(R.id.txtCategory);
         category.setText(obj.getOffername());
 
-        TextView time= (TextView) convertView.findViewById(R.id.txtTime);
+        TextView time= convertView.findViewById(R.id.txtTime);
         time.setText(obj.getOdate());
 
         convertView.setOnClickListener(new View.OnClickListener() {

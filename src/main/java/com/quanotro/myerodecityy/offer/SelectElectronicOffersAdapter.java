@@ -48,7 +48,7 @@ public class SelectElectronicOffersAdapter extends ArrayAdapter<ElectronicOffers
             convertView = ((LayoutInflater) (getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.electronicoffers_list_layout, null, true);
         }
         final ElectronicOffers obj=getItem(position);
-        final WebView myWebView = (WebView) convertView.findViewById(R.id.webView);
+        final WebView myWebView = convertView.findViewById(R.id.webView);
         // The client is reassigned on each bind since the row may have been recycled.
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -57,26 +57,26 @@ public class SelectElectronicOffersAdapter extends ArrayAdapter<ElectronicOffers
                 return true;
             }
         });
-        ImageView thumbnail = (ImageView) convertView.findViewById(R.id.imgThumbnail);
+        ImageView thumbnail = convertView.findViewById(R.id.imgThumbnail);
         Picasso.with(context)
                 .load(obj.getOfferimg())
                 .into(thumbnail);
 
-        TextView title = (TextView) convertView.findViewById(R.id.txtTitle);
+        TextView title = convertView.findViewById(R.id.txtTitle);
         title.setText(obj.getCompanyname());
 
         //Removing html tags from jSON string
-        TextView content = (TextView) convertView.findViewById(R.id.txtText);
+        TextView content = convertView.findViewById(R.id.txtText);
         // Two passes of fromHtml: escaped entities turn into markup text, then the second pass
         // renders it. For example, "&lt;i&gt;New&lt;/i&gt;" becomes "<i>New</i>", shown as an
         // italic "New".
         String htmlAsString = Html.fromHtml(obj.getOfferdesc()).toString();
         content.setText(Html.fromHtml(htmlAsString));
 
-        TextView category = (TextView) convertView.findViewById(R.id.txtCategory);
+        TextView category = convertView.findViewById(R.id.txtCategory);
         category.setText(obj.getOffername());
 
-        TextView time= (TextView) convertView.findViewById(R.id.txtTime);
+        TextView time= convertView.findViewById(R.id.txtTime);
         time.setText(obj.getOdate());
 
         convertView.setOnClickListener(new View.OnClickListener() {

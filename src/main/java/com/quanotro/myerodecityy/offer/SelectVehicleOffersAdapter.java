@@ -49,7 +49,7 @@ public class SelectVehicleOffersAdapter extends ArrayAdapter<VehicleOffers> {
 
         final VehicleOffers offer = getItem(position);
 
-        final WebView myWebView  = (WebView) convertView.findViewById(R.id.webView);
+        final WebView myWebView  = convertView.findViewById(R.id.webView);
         myWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 view.loadUrl(url);

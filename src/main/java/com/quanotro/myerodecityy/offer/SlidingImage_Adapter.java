@@ -80,7 +80,7 @@ public class SlidingImage_Adapter extends PagerAdapter {
 
         // Each page built overwrites this field, so every click handler loads into the WebView of
         // the most recently instantiated page.
-        myWebView  = (WebView) imageLayout.findViewById(R.id.webView);
+        myWebView  = imageLayout.findViewById(R.id.webView);
         myWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 view.loadUrl(url);

@@ -57,24 +57,24 @@ public class VehicleOfferActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicle_offer);
 
-        lv = (ListView) findViewById(R.id.listView);
-        cmpnyName = (TextView) findViewById(R.id.cmpnyName);
-        offerText = (TextView) findViewById(R.id.offerText);
-        date = (TextView) findViewById(R.id.date);
-        viewsTxt = (TextView) findViewById(R.id.viewsTxt);
-        mainAd = (ImageView) findViewById(R.id.mainAd);
-        viewMain = (LinearLayout)findViewById(R.id.viewMain);
-        cardAd = (CardView) findViewById(R.id.cardAd);
-        cardMy = (CardView) findViewById(R.id.cardMy);
-        whatsNo = (TextView) findViewById(R.id.profileWhats);
+        lv = findViewById(R.id.listView);
+        cmpnyName = findViewById(R.id.cmpnyName);
+        offerText = findViewById(R.id.offerText);
+        date = findViewById(R.id.date);
+        viewsTxt = findViewById(R.id.viewsTxt);
+        mainAd = findViewById(R.id.mainAd);
+        viewMain = findViewById(R.id.viewMain);
+        cardAd = findViewById(R.id.cardAd);
+        cardMy = findViewById(R.id.cardMy);
+        whatsNo = findViewById(R.id.profileWhats);
 
         arrayList = new ArrayList<VehicleOffers>();
 
-        bar = (ProgressBar) findViewById(R.id.progressBar);
-        bar2 = (ProgressBar) findViewById(R.id.progressBar2);
+        bar = findViewById(R.id.progressBar);
+        bar2 = findViewById(R.id.progressBar2);
         bar2.setVisibility(View.INVISIBLE);
 
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
 
         // Loading links here and returning true keeps them inside this WebView, loaded once, rather
         // than handing them to an external browser.

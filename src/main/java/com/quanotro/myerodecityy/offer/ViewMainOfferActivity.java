@@ -27,12 +27,12 @@ public class ViewMainOfferActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_main_offer);
 
-        tvDescription= (WebView)findViewById(R.id.tvDescription);
-        image = (ImageView) findViewById(R.id.image);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtTime = (TextView) findViewById(R.id.txtTime);
-        txtOffer = (TextView) findViewById(R.id.txtOffer);
-        txtMob = (TextView) findViewById(R.id.txtMob);
+        tvDescription= findViewById(R.id.tvDescription);
+        image = findViewById(R.id.image);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtTime = findViewById(R.id.txtTime);
+        txtOffer = findViewById(R.id.txtOffer);
+        txtMob = findViewById(R.id.txtMob);
 
         // Each key must match what VehicleOfferActivity puts. A missing extra comes back as null.
         Intent intent = getIntent();

@@ -129,13 +129,13 @@ public class AllPlacesAdapter extends RecyclerView.Adapter<AllPlacesAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            txtPlaceName = (TextView) view.findViewById(R.id.txtPlaceName);
-            txtDistance = (TextView) view.findViewById(R.id.txtDistance);
-            txtAddress = (TextView) view.findViewById(R.id.txtAddress);
+            txtPlaceName = view.findViewById(R.id.txtPlaceName);
+            txtDistance = view.findViewById(R.id.txtDistance);
+            txtAddress = view.findViewById(R.id.txtAddress);
             txtFeatured = view.findViewById(R.id.txtFeatured);
 
-            imgThumbnail = (ImageView) view.findViewById(R.id.imgThumbnail);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+            imgThumbnail = view.findViewById(R.id.imgThumbnail);
+            ratingBar = view.findViewById(R.id.ratingBar);
 
             card_view = view.findViewById(R.id.cardView);
         }
@@ -255,7 +255,7 @@ public class AllPlacesAdapter extends RecyclerView.Adapter<AllPlacesAdapter.MyVi
                 intent.putExtra("currentAlt", mCurrentLocation.getAltitude());
 
                 // transition options
-                Pair<View, String> pair = Pair.create((View) holder.imgThumbnail,
+                Pair<View, String> pair = Pair.create(holder.imgThumbnail,
                         "imageThumbnail");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // mContext must be an Activity here, or the cast throws.

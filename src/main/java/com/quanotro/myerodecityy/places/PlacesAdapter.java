@@ -54,7 +54,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public AdmobHolder(View v) {
             super(v);
-            mAdView = (AdView) v.findViewById(R.id.adViewList);
+            mAdView = v.findViewById(R.id.adViewList);
         }
     }
 
@@ -67,13 +67,13 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ItemHolder(View view) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.title);
-            count = (TextView) view.findViewById(R.id.count);
-            dist = (TextView) view.findViewById(R.id.dist);
-            txtFeatured = (TextView) view.findViewById(R.id.txtFeatured);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-            card_view = (CardView) view.findViewById(R.id.card_view);
+            title = view.findViewById(R.id.title);
+            count = view.findViewById(R.id.count);
+            dist = view.findViewById(R.id.dist);
+            txtFeatured = view.findViewById(R.id.txtFeatured);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            ratingBar = view.findViewById(R.id.ratingBar);
+            card_view = view.findViewById(R.id.card_view);
         }
     }
 
@@ -228,8 +228,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         // These transition names must match the shared element names in the target
                         // layout, or the scene transition has nothing to animate.
-                        Pair<View, String> pairImage = Pair.create((View) mItemHolder.thumbnail, "imageThumbnail");
-                        Pair<View, String> pairCard = Pair.create((View) mItemHolder.card_view, "backgroundCategories");
+                        Pair<View, String> pairImage = Pair.create(mItemHolder.thumbnail, "imageThumbnail");
+                        Pair<View, String> pairCard = Pair.create(mItemHolder.card_view, "backgroundCategories");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // The cast requires mContext to be an Activity.
                             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) mContext, pairImage, pairCard);
